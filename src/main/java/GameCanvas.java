@@ -1,0 +1,613 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class GameCanvas extends Canvas implements Runnable
+{
+
+  int               queueIndex=0;
+  MenuItem          firstPending=null;
+  MenuItem          secondPending=null;
+
+  boolean running=true;
+  boolean showIntro=true;
+
+  // Menu System objects
+  MenuItem      titleMenu;
+  MenuItem      optionsMenu;
+  MenuItem      helpMenu;
+  MenuItem      pauseMenu;
+  MenuItem      gameOverMenu;
+
+  boolean firstFrame=true;
+  boolean needsRender=true;
+  boolean wasPaused=false;
+  boolean quitRequested=false;
+  boolean paused=false;
+
+  long now;
+  long lastFrameTime;
+  long fps;
+
+  Image splashImages[]=new Image[2];
+  int splashTicks=0;
+  int splashIndex=0;
+
+  int clipWidth;
+  int clipHeight;
+  int clipX;
+  int clipY;
+  int screenWidth;
+  int screenHeight;
+  boolean scaled=false;
+  int offsetX=0;
+  int offsetY=0;
+
+  // Game Engine objects
+  TileMap           sprites=new TileMap();
+  Battlefield       scene=new Battlefield();
+  Heading           mapData=new Heading();
+  ScriptManager     hud=new ScriptManager();
+  ObjectSet         effects=new ObjectSet();
+  Controller        ticker=new Controller();
+  MessageBanner     particles=new MessageBanner();
+  MissionScreen     pathing=new MissionScreen();
+
+  TitleMenuScreen   stageRunner=new TitleMenuScreen();
+  FadeTransition    progress=new FadeTransition();
+
+  /******************/
+
+  Display display;
+  Thread thread;
+  ampe listener;
+
+  /*****Key repeat counters**********/
+  int fireBlinkCount=0;
+  int pressBlinkCount=0;
+
+  /*****MenuItem Queue*******************************************************/
+
+  public void enqueue(MenuItem mi)
+  {
+    if(queueIndex==0)
+    {
+      firstPending=mi;
+    }
+    else
+    if(queueIndex==1)
+    {
+      secondPending=mi;
+    }
+    queueIndex++;
+    if(queueIndex==2){queueIndex=0;}
+  }
+
+  public void dequeue(MenuItem mi)
+  {
+    if(mi==firstPending)
+    {
+      firstPending=null;
+    }
+    else
+    if(mi==secondPending)
+    {
+      secondPending=null;
+    }
+    if(secondPending==null && firstPending!=null)
+    {
+      queueIndex=1;
+    }
+    else
+    {
+      queueIndex=0;
+    }
+  }
+
+  /*****GameCanvas********************************************************************/
+  //GameCanvas constructor.
+  public GameCanvas(Display dpy)
+  {
+    MenuStub.effects=this;
+
+    this.setFullScreenMode(true);
+    display=dpy;
+    this.display.setCurrent(this);
+
+    screenWidth=this.getWidth();
+    screenHeight=this.getHeight();
+    System.out.println(screenWidth+" "+screenHeight);
+    MenuStub.frame=screenWidth;
+    MenuStub.tick=screenHeight;
+
+    if(screenWidth>MenuStub.screenWidth)
+    {
+      offsetX=(screenWidth-MenuStub.screenWidth)/2;
+      scaled=true;
+      screenWidth=MenuStub.screenWidth;
+    }
+    if(screenHeight>MenuStub.screenHeight)
+    {
+      offsetY=(screenHeight-MenuStub.screenHeight)/2;
+      scaled=true;
+      screenHeight=MenuStub.screenHeight;
+    }
+
+    // Set the fonts.
+    MenuStub.fontSmall=Font.getFont(
+    Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
+    MenuStub.fontLarge=Font.getFont(
+    Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
+    MenuStub.charsOnLine=MenuStub.fontSmall.getBaselinePosition();
+    MenuStub.mapHeight=MenuStub.fontLarge.getHeight();
+    MenuStub.tileSize=MenuStub.fontSmall.getHeight();
+
+    // Initialize the menu system.
+    titleMenu=new MenuItem(MenuStub.anims.titleText,
+                           MenuItem.createdCount,5);
+    optionsMenu=new MenuItem(MenuStub.anims.submenuLabels[3],
+                           MenuItem.createdCount,5);
+    helpMenu=new MenuItem(MenuStub.anims.loadGameLabel,
+                           MenuItem.createdCount,5);
+    pauseMenu=new MenuItem(MenuStub.anims.continueLabel,
+                          MenuItem.createdCount,5);
+    gameOverMenu=new MenuItem(MenuStub.anims.newGameLabel,
+                          MenuItem.createdCount,5);
+
+    splashIndex=0;
+    try
+    {
+      splashImages[0]=Image.createImage("/title/splash1.png");
+    }catch(IOException e)
+    {
+      splashImages[0]=null;
+    }
+    try
+    {
+      splashImages[1]=Image.createImage("/title/splash2.png");
+    }catch(IOException e)
+    {
+      splashImages[1]=null;
+    }
+    if(splashImages[0]!=null)
+    {
+     MenuStub.pad=2;
+    }
+  }
+
+  public void keyPressed(int keyCode) {
+    switch(this.getGameAction(keyCode)) {
+      case Canvas.FIRE:
+      MenuStub.showScores=true;
+      if(MenuStub.pad==1){MenuStub.input.firePressed();}
+      break;
+      case Canvas.LEFT:
+      MenuStub.modal=true;
+      break;
+      case Canvas.RIGHT:
+      MenuStub.showHelp=true;
+      break;
+      case Canvas.DOWN:
+      MenuStub.busy=true;
+      break;
+      case Canvas.UP:
+      MenuStub.paintOn=true;
+      break;
+      case Canvas.GAME_A:
+      break;
+      case Canvas.GAME_B:
+      break;
+      case Canvas.GAME_C:
+      break;
+      case Canvas.GAME_D:
+      break;
+
+      default:
+      switch(keyCode) {
+        case Canvas.KEY_NUM2:
+        MenuStub.busy=true;
+        break;
+        case Canvas.KEY_NUM4:
+        MenuStub.modal=true;
+        break;
+        case Canvas.KEY_NUM6:
+        MenuStub.showHelp=true;
+        break;
+        case Canvas.KEY_NUM8:
+        MenuStub.paintOn=true;
+        break;
+
+        default:
+        break;
+      }
+    break;
+    }
+  }
+
+  public void keyReleased(int keyCode) {
+    switch(this.getGameAction(keyCode)) {
+      case Canvas.FIRE:
+      MenuStub.showScores=false;
+      if(MenuStub.pad==1){MenuStub.input.fireReleased(MenuStub.soft);}
+      MenuStub.soft=0;
+      break;
+      case Canvas.LEFT:
+      MenuStub.modal=false;
+      break;
+      case Canvas.RIGHT:
+      MenuStub.showHelp=false;
+      break;
+      case Canvas.DOWN:
+      MenuStub.busy=false;
+      break;
+      case Canvas.UP:
+      MenuStub.paintOn=false;
+      break;
+      case Canvas.GAME_A:
+      break;
+      case Canvas.GAME_B:
+      break;
+      case Canvas.GAME_C:
+      break;
+      case Canvas.GAME_D:
+      break;
+
+      default:
+      switch(keyCode) {
+        case Canvas.KEY_NUM2:
+        MenuStub.busy=false;
+        break;
+        case Canvas.KEY_NUM4:
+        MenuStub.modal=false;
+        break;
+        case Canvas.KEY_NUM6:
+        MenuStub.showHelp=false;
+        break;
+        case Canvas.KEY_NUM8:
+        MenuStub.paintOn=false;
+        break;
+
+        default:
+        break;
+      }
+    break;
+    }
+  }
+
+  //Stick the given listener to this canvas.
+  public void setListener(ampe l)
+  {
+    listener=l;
+  }
+
+  //Set the thread for this canvas.
+  public void setThread(Thread t)
+  {
+    thread=t;
+  }
+
+  protected void paint(Graphics g)
+  {
+    if(MenuStub.pad==1 && MenuStub.showScores){MenuStub.soft++;}
+
+    if(MenuStub.modal)
+    {
+      if(fireBlinkCount==0){MenuStub.showMenu=true;}
+      else{MenuStub.showMenu=false;}
+      fireBlinkCount++;
+      if(fireBlinkCount==3){fireBlinkCount=0;}
+    }
+    else
+    {
+      MenuStub.showMenu=false;
+      fireBlinkCount=0;
+    }
+
+    if(MenuStub.showHelp)
+    {
+      if(pressBlinkCount==0){MenuStub.showHud=true;}
+      else{MenuStub.showHud=false;}
+      pressBlinkCount++;
+      if(pressBlinkCount==3){pressBlinkCount=0;}
+    }
+    else
+    {
+      MenuStub.showHud=false;
+      pressBlinkCount=0;
+    }
+    if(paused){return;}
+    g.setFont(MenuStub.fontSmall);
+
+    if(MenuStub.colorClear>16711680)
+    {
+      MenuStub.colorClear=6316128;
+    }
+    else
+    {
+      MenuStub.colorClear=MenuStub.colorClear+1052688;
+    }
+
+    if(firstFrame)
+    {
+      if(scaled)
+      {
+        clipX=g.getClipX();
+        clipY=g.getClipY();
+        clipWidth=g.getClipWidth();
+        clipHeight=g.getClipHeight();
+        g.setColor(0x000000);
+        g.fillRect(0,0,clipWidth,clipHeight);
+        g.translate(offsetX,offsetY);
+        g.setClip(0,0,MenuStub.screenWidth,MenuStub.screenHeight);
+        clipX=0;
+        clipY=0;
+        clipWidth=MenuStub.screenWidth;
+        clipHeight=MenuStub.screenHeight;
+      }
+      else
+      {
+        clipX=g.getClipX();
+        clipY=g.getClipY();
+        clipWidth=g.getClipWidth();
+        clipHeight=g.getClipHeight();
+        g.setColor(0x000000);
+        g.fillRect(0,0,clipWidth,clipHeight);
+      }
+      firstFrame=false;
+      lastFrameTime=System.currentTimeMillis();
+      needsRender=true;
+    }
+    else
+    {
+      if(scaled && MenuStub.pad!=2)
+      {
+        g.translate(offsetX,offsetY);
+        g.setClip(0,0,MenuStub.screenWidth,MenuStub.screenHeight);
+      }
+
+      if(MenuStub.cheat)
+      {
+        int w=MenuStub.screenWidth;
+        int h=MenuStub.screenHeight-16;
+        g.setColor(MenuStub.colorSilver);
+        g.fillRect(0,0,w,h+34);
+
+        g.setColor(MenuStub.colorDarkGreen);
+        g.fillRect(0,h-16,w,32);
+
+        g.setColor(MenuStub.colorDarkGray);
+        g.fillRect(0,h-14,w,28);
+
+        g.setColor(0x000000);
+        for(int l=0;l<(MenuStub.scratch/10);l++)
+        {
+          g.fillRect(l*(w/10),h-12,
+            (w/12),24);
+        }
+
+        g.setColor(MenuStub.colorWhite);
+        if(MenuStub.tapped){g.drawString("Press Fire",w/2,h-8,
+                                           Graphics.HCENTER | Graphics.TOP);}
+        else{g.drawString(MenuStub.anims.optionsLabel,w/2,h-8,
+                            Graphics.HCENTER | Graphics.TOP);}
+        MenuStub.input.paintLoading(g,MenuStub.flip);
+      }else
+      if(MenuStub.paused)
+      {
+        int w=MenuStub.screenWidth;
+        int h=MenuStub.screenHeight-18;
+        g.setColor(MenuStub.colorSilver);
+        g.fillRect(0,0,w,h+18);
+
+        g.setColor(MenuStub.colorWhite);
+        g.drawString("Press Fire",w/2,h-8,
+                        Graphics.HCENTER | Graphics.TOP);
+        if(MenuStub.showScores)
+        {
+          MenuStub.sprites.load("adder0.ame");
+          MenuStub.showScores=false;
+          MenuStub.paused=false;
+        }
+        MenuStub.input.paint(g);
+      }else
+      if(MenuStub.zeroPrompt)
+      {
+        if(!MenuStub.vibrate)
+        {
+          MenuStub.vibrate=true;
+
+          int w=MenuStub.screenWidth;
+          int h=MenuStub.screenHeight-18;
+
+          g.setColor(MenuStub.colorBrown);
+          g.fillRect(0,0,w,h+18);
+
+          g.setColor(MenuStub.colorWhite);
+          g.drawString("Press [0]",w/2,h-8,
+                          Graphics.HCENTER | Graphics.TOP);
+
+          MenuStub.camera.drawOverlay(g);
+        }
+        if(MenuStub.dirty){MenuStub.showScores=false;MenuStub.dirty=false;MenuStub.zeroPrompt=false;}
+      }
+      else
+      {
+
+        if(MenuStub.dirty)
+        {
+          MenuStub.dirty=false;
+          MenuStub.vibrate=false;
+          MenuStub.zeroPrompt=true;
+        }
+
+        now=System.currentTimeMillis();
+        if(now-lastFrameTime<1000/MenuStub.maxHp)
+        {
+          try{
+            thread.sleep((1000/MenuStub.maxHp)-(now-lastFrameTime));
+          }
+          catch(Exception E)
+          {
+          }
+          now=System.currentTimeMillis();
+        }
+
+        now=System.currentTimeMillis();
+        if((now-lastFrameTime)!=0)
+        fps=(1000/(int)(now-lastFrameTime));
+        lastFrameTime=now;
+
+        if(MenuStub.pad==2)
+        {
+          g.drawImage(splashImages[splashIndex],0,0,Graphics.TOP | Graphics.LEFT);
+          splashTicks++;
+          if(splashTicks==MenuStub.maxHp*3)
+          {
+            splashTicks=0;
+            splashIndex++;
+            if(splashIndex==2)
+            {
+              MenuStub.pad=0;
+              splashImages[0]=null;
+              splashImages[1]=null;
+              System.gc();
+              g.setColor(0x000000);
+              g.fillRect(0,0,MenuStub.frame,MenuStub.tick);
+            }
+            else
+            {
+              if(splashImages[splashIndex]==null)
+              {
+                MenuStub.pad=0;
+                splashImages[0]=null;
+                splashImages[1]=null;
+                System.gc();
+                g.setColor(0x000000);
+                g.fillRect(0,0,MenuStub.frame,MenuStub.tick);
+              }
+            }
+          }
+        }
+        else
+        {
+
+          if(MenuStub.pad==1)
+          {
+            sprites.paint(g);
+            scene.paint(g);
+            particles.paint(g);
+            pathing.drawHud(g);
+
+            MenuStub.shop.paint(g,MenuStub.combo,0);
+            if(MenuStub.paintDone)
+            {
+              if(MenuStub.shop.paintTimed(g,MenuStub.combo,MenuStub.elapsed))
+              {MenuStub.input.finish();}
+            }
+          }
+          else
+          {
+            if(MenuStub.pad==0)
+            {
+              stageRunner.paint(g);
+            }
+          }
+        }
+
+      }
+      needsRender=true;
+    }
+  }
+
+  //Run the game thread.
+  public void run()
+  {
+    while(!quitRequested)
+    {
+
+      if(MenuStub.cheat)
+      {
+        MenuStub.scratch+=pathing.loadStep(MenuStub.flip);
+        repaint();
+        serviceRepaints();
+        continue;
+      }
+
+      if(paused)
+      {
+        if(wasPaused)
+        {
+          if(MenuStub.modal)
+          {
+            needsRender=true;
+            paused=false;
+          }
+        }
+        continue;
+      }
+
+      if(needsRender)
+      {
+        if(MenuStub.pad==1)
+        {
+          ticker.tickTurn();
+          ticker.handleInput();
+          ticker.tick();
+          // Update the genius overmind
+          hud.mainScript.runScript(sprites.objects,sprites.camera);
+          // Update the world.
+          sprites.camera.update();
+          scene.updateUnits();
+
+          if(MenuStub.firstRun)
+          {
+            effects.update(MenuStub.combo);
+            MenuStub.combo++;
+          }
+        }
+        else
+        {
+          if(MenuStub.pad==0)
+          {
+            stageRunner.update();
+          }
+        }
+        needsRender=false;
+        repaint();
+        serviceRepaints();
+      }
+    }
+    try
+    {
+      display.setCurrent(null);
+      this.release();
+      listener.notifyDestroyed();
+    }catch(Exception e)
+    {
+    }
+  }
+
+  public void resume()
+  {
+    needsRender=true;
+    paused=false;
+  }
+
+  public void pause()
+  {
+    paused=true;
+  }
+
+  //Reclaim memory.
+  public void release()
+  {
+    scene=null;
+    sprites=null;
+    System.gc();
+  }
+
+}

@@ -1,0 +1,84 @@
+import javax.microedition.lcdui.Font;
+
+// Globale Daten				#####################################
+class GameConfig{
+
+    // Spiel-Zustaende
+    static boolean paused=false, ready=false, vibrate=
+            false, dirty=false, loaded=false;
+
+    // Primare Parameter
+    static int screenWidth=128, screenHeight=128,
+            frame=0, tick=0;
+    static byte maxSprites=16, tileCount=16,
+            objLimit=40, bufLen=40, bufCount=40
+            , charW=18;
+    static int lineHeight=maxSprites*9+
+            tileCount*6+25;
+    static byte step=10;
+
+    // Modellierbare Parameter
+    static byte mode=0;
+    static int adderOn=0, bounds[]=
+            {0,0,0,0};
+    static int stepSize=0;
+    static byte level=0, lives=0, maxHp=20, scoreFlag
+            =0;
+    static long timeLimit=50;
+    static byte stage=0, phase=0;
+
+    // Sonstiges         		#####################################
+    static boolean sfx=false;
+    static int worldX=0, worldY=0, mapDims[]=new
+            int[2];
+    static boolean hasFocus=false;
+
+    // Konstanten
+    static byte cursor=0, selected=0, option=0,
+            page=0, charBase=0x0030, subMode=0;
+    static byte statePlay=0x0001, stateOver=0x0002,
+            stateMenu=0x0001, stateGame=0x0002,
+            stateLoad=0, stateSave=0;
+
+    static int timer=0;
+    static byte difficulty=0x1, menuIndex=0,
+           submenu=0, key=0, fire=0, soft=0,
+           pad=0, flip=0;
+    static boolean paintDone=false;
+
+    static int elapsed=0, combo=0, hits=0,
+            misses=0;
+    static boolean gameOver=false, moving=false,
+            inMenu=false, firstRun=true;
+    static int wave=0;
+    static Font fontSmall, fontLarge;
+    static int charsOnLine=0, mapHeight=0,
+            tileSize=0;
+    static boolean paintOn=false, busy=false,
+            modal=false, showHelp=false, showScores
+            =false, showMenu=false, showHud=false;
+
+    // Instanzen
+    static TileMap camera;
+    static MissionScreen input;
+    static ScriptManager hud;
+    static Heading trig;
+    static ObjectSet sprites;
+    static Battlefield world;
+
+    static Controller menu;
+    static MessageBanner sounds;
+    static int scratch=0;
+    static GameCanvas effects;
+    static FadeTransition shop;
+    static TitleMenuScreen   anims;
+
+    static int colorRed=0x00ff0000, colorGreen=0x0000ff00, colorYellow=
+            0x00ffff00, colorBlue=0x000000ff, colorWhite=0x00ffffff, colorGray=0x00646464,
+    colorSilver=0x00631919, colorDarkGreen=0x00630c0c, colorDarkGray=0x00630606,
+    colorNone=0x00000000, colorClear=0x00000000, colorBrown=0x00464646;
+
+    static boolean cheat=false;
+
+    static boolean tapped=false ;
+}
