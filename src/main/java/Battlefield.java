@@ -10,8 +10,11 @@ public class Battlefield
 	int				loopIndex;
 	int				tileCount;
 	CellData[]		objectTypes			= new CellData[Game.objLimit];
+	CellData[]		cells				= objectTypes, actorGroups = objectTypes;
 	Sprite[][]		units				= new Sprite[6][Game.charW];
+	Sprite[][]		grid				= units, actors = units, spriteGrid = units;
 	SpriteCache		helper				= new SpriteCache();
+	SpriteCache		bankSet				= helper;
 	byte			slot;
 	int				left;
 	int				right;
@@ -80,15 +83,15 @@ public class Battlefield
 				loopIndex = 0;
 				while (loopIndex < typeCount)
 				{
-					objectTypes[index].sprites[loopIndex].spriteKind = buffer[2 + tileCount * 4 + loopIndex * 9];
-					objectTypes[index].sprites[loopIndex].spriteX = buffer[3 + tileCount * 4 + loopIndex * 9];
-					objectTypes[index].sprites[loopIndex].spriteY = buffer[4 + tileCount * 4 + loopIndex * 9];
-					objectTypes[index].sprites[loopIndex].spriteOffset[0] = buffer[5 + tileCount * 4 + loopIndex * 9];
-					objectTypes[index].sprites[loopIndex].spriteOffset[1] = buffer[6 + tileCount * 4 + loopIndex * 9];
-					objectTypes[index].sprites[loopIndex].spriteFlag = buffer[7 + tileCount * 4 + loopIndex * 9];
-					objectTypes[index].sprites[loopIndex].spritePhase = buffer[8 + tileCount * 4 + loopIndex * 9];
-					objectTypes[index].sprites[loopIndex].spriteCount = buffer[9 + tileCount * 4 + loopIndex * 9];
-					objectTypes[index].sprites[loopIndex].spriteLength = buffer[10 + tileCount * 4 + loopIndex * 9];
+					objectTypes[index].sprites[loopIndex].slotA = buffer[2 + tileCount * 4 + loopIndex * 9];
+					objectTypes[index].sprites[loopIndex].slotB = buffer[3 + tileCount * 4 + loopIndex * 9];
+					objectTypes[index].sprites[loopIndex].slotC = buffer[4 + tileCount * 4 + loopIndex * 9];
+					objectTypes[index].sprites[loopIndex].slotG[0] = buffer[5 + tileCount * 4 + loopIndex * 9];
+					objectTypes[index].sprites[loopIndex].slotG[1] = buffer[6 + tileCount * 4 + loopIndex * 9];
+					objectTypes[index].sprites[loopIndex].slotD = buffer[7 + tileCount * 4 + loopIndex * 9];
+					objectTypes[index].sprites[loopIndex].slotE = buffer[8 + tileCount * 4 + loopIndex * 9];
+					objectTypes[index].sprites[loopIndex].slotF = buffer[9 + tileCount * 4 + loopIndex * 9];
+					objectTypes[index].sprites[loopIndex].slotH = buffer[10 + tileCount * 4 + loopIndex * 9];
 					loopIndex++;
 				}
 				objectTypes[index].countB = buffer[2 + tileCount * 4 + typeCount * 9];
@@ -133,7 +136,7 @@ public class Battlefield
 		}
 	}
 
-	public Sprite findFreeUnit(int side, int start)
+	public Sprite findFrame(int side, int start)
 	{
 		index = start;
 		while (index < Game.charW)
@@ -152,7 +155,7 @@ public class Battlefield
 		return null;
 	}
 
-	public byte getSlot()
+	public byte nextPalette()
 	{
 		return slot;
 	}

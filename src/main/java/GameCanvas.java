@@ -17,11 +17,16 @@ class GameCanvas extends Canvas implements Runnable
   boolean showIntro=true;
 
   // Menu System objects
-  MenuItem      titleMenu;
-  MenuItem      optionsMenu;
+  MenuItem      titleEffect;
+  MenuItem      menuEffect;
   MenuItem      helpMenu;
   MenuItem      pauseMenu;
-  MenuItem      gameOverMenu;
+  MenuItem      dust;
+  MenuItem      gameEffect;
+  MenuItem      stageEffect;
+  MenuItem      smoke;
+  MenuItem      sparks;
+  MenuItem      flash;
 
   boolean firstFrame=true;
   boolean needsRender=true;
@@ -72,7 +77,7 @@ class GameCanvas extends Canvas implements Runnable
 
   /*****MenuItem Queue*******************************************************/
 
-  public void enqueue(MenuItem mi)
+  public void start(MenuItem mi)
   {
     if(queueIndex==0)
     {
@@ -87,7 +92,7 @@ class GameCanvas extends Canvas implements Runnable
     if(queueIndex==2){queueIndex=0;}
   }
 
-  public void dequeue(MenuItem mi)
+  public void stop(MenuItem mi)
   {
     if(mi==firstPending)
     {
@@ -147,15 +152,25 @@ class GameCanvas extends Canvas implements Runnable
     MenuStub.tileSize=MenuStub.fontSmall.getHeight();
 
     // Initialize the menu system.
-    titleMenu=new MenuItem(MenuStub.anims.titleText,
+    titleEffect=new MenuItem(MenuStub.anims.titleText,
                            MenuItem.createdCount,5);
-    optionsMenu=new MenuItem(MenuStub.anims.submenuLabels[3],
+    menuEffect=new MenuItem(MenuStub.anims.submenuLabels[3],
                            MenuItem.createdCount,5);
     helpMenu=new MenuItem(MenuStub.anims.loadGameLabel,
                            MenuItem.createdCount,5);
     pauseMenu=new MenuItem(MenuStub.anims.continueLabel,
                           MenuItem.createdCount,5);
-    gameOverMenu=new MenuItem(MenuStub.anims.newGameLabel,
+    dust=new MenuItem(MenuStub.anims.newGameLabel,
+                          MenuItem.createdCount,5);
+    gameEffect=new MenuItem(MenuStub.anims.menuItems[0],
+                          MenuItem.createdCount,5);
+    stageEffect=new MenuItem(MenuStub.anims.menuItems[0],
+                          MenuItem.createdCount,5);
+    smoke=new MenuItem(MenuStub.anims.nameEntryPrompt,
+                          MenuItem.createdCount,5);
+    sparks=new MenuItem(MenuStub.anims.nameEntryPrompt,
+                          MenuItem.createdCount,5);
+    flash=new MenuItem(MenuStub.anims.nameEntryPrompt,
                           MenuItem.createdCount,5);
 
     splashIndex=0;
@@ -183,7 +198,7 @@ class GameCanvas extends Canvas implements Runnable
     switch(this.getGameAction(keyCode)) {
       case Canvas.FIRE:
       MenuStub.showScores=true;
-      if(MenuStub.pad==1){MenuStub.input.firePressed();}
+      if(MenuStub.pad==1){MenuStub.input.fireShot();}
       break;
       case Canvas.LEFT:
       MenuStub.modal=true;
@@ -219,6 +234,9 @@ class GameCanvas extends Canvas implements Runnable
         break;
         case Canvas.KEY_NUM8:
         MenuStub.paintOn=true;
+        break;
+        case Canvas.KEY_NUM0:
+        MenuStub.dirty=true;
         break;
 
         default:
@@ -394,7 +412,7 @@ class GameCanvas extends Canvas implements Runnable
                                            Graphics.HCENTER | Graphics.TOP);}
         else{g.drawString(MenuStub.anims.optionsLabel,w/2,h-8,
                             Graphics.HCENTER | Graphics.TOP);}
-        MenuStub.input.paintLoading(g,MenuStub.flip);
+        MenuStub.input.drawHelpText(g,MenuStub.flip);
       }else
       if(MenuStub.paused)
       {
@@ -412,7 +430,7 @@ class GameCanvas extends Canvas implements Runnable
           MenuStub.showScores=false;
           MenuStub.paused=false;
         }
-        MenuStub.input.paint(g);
+        MenuStub.input.drawMissionText(g);
       }else
       if(MenuStub.zeroPrompt)
       {
@@ -430,7 +448,7 @@ class GameCanvas extends Canvas implements Runnable
           g.drawString("Press [0]",w/2,h-8,
                           Graphics.HCENTER | Graphics.TOP);
 
-          MenuStub.camera.drawOverlay(g);
+          MenuStub.camera.drawMinimap(g);
         }
         if(MenuStub.dirty){MenuStub.showScores=false;MenuStub.dirty=false;MenuStub.zeroPrompt=false;}
       }
@@ -497,16 +515,16 @@ class GameCanvas extends Canvas implements Runnable
 
           if(MenuStub.pad==1)
           {
-            sprites.paint(g);
+            sprites.drawMap(g);
             scene.paint(g);
             particles.paint(g);
             pathing.drawHud(g);
 
-            MenuStub.shop.paint(g,MenuStub.combo,0);
+            MenuStub.shop.fadeIn(g,MenuStub.combo,0);
             if(MenuStub.paintDone)
             {
-              if(MenuStub.shop.paintTimed(g,MenuStub.combo,MenuStub.elapsed))
-              {MenuStub.input.finish();}
+              if(MenuStub.shop.fadeOut(g,MenuStub.combo,MenuStub.elapsed))
+              {MenuStub.input.nextRound();}
             }
           }
           else

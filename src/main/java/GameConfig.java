@@ -49,6 +49,7 @@ class GameConfig{
     static int elapsed=0, combo=0, hits=0,
             misses=0;
     static boolean gameOver=false, moving=false,
+            zeroPrompt=false,
             inMenu=false, firstRun=true;
     static int wave=0;
     static Font fontSmall, fontLarge;

@@ -34,7 +34,7 @@ public class MissionScreen {
 
    public MissionScreen() {
       Game.input = this;
-      Game.hud.reset();
+      Game.hud.loadObjectScripts();
       Game.world.loadObjects();
       this.loadImages();
       Game.scratch = 0;
@@ -70,13 +70,13 @@ public class MissionScreen {
          Game.world.clearUnits();
          return 5;
       } else if (this.phase == 2) {
-         Game.world.helper.loadLevel(dx);
+         Game.world.helper.refresh(dx);
          return 40;
       } else if (this.phase == 3) {
-         Game.hud.load(new StringBuffer().append("level").append(dx).append(".ame").toString());
+         Game.hud.loadScript(new StringBuffer().append("level").append(dx).append(".ame").toString());
          return 10;
       } else if (this.phase == 4) {
-         Game.camera.loadMap(new StringBuffer().append("level").append(dx).append(".map").toString());
+         Game.camera.load(new StringBuffer().append("level").append(dx).append(".map").toString());
          return 15;
       } else if (this.phase == 5) {
          Game.sprites.load(new StringBuffer().append("adder").append(dx).append(".ame").toString());
@@ -90,13 +90,13 @@ public class MissionScreen {
                Game.flip = 0;
                this.resetMission(Game.flip);
                System.gc();
-               Game.hud.cache.load(Game.camera.objects, Game.camera.camera);
+               Game.hud.mainScript.runScript(Game.camera.objects, Game.camera.camera);
                Game.camera.camera.update();
                this.onBegin(dx);
                Game.cheat = false;
                Game.pad = 1;
                Game.combo = 0;
-               Game.menu.setEnabled(false);
+               Game.menu.advance(false);
             }
 
             if (this.phase == 6) {
@@ -130,13 +130,13 @@ public class MissionScreen {
       Game.effects.stop(Game.effects.sparks);
       Game.effects.stop(Game.effects.flash);
       Game.effects.start(Game.effects.dust);
-      if (Game.anims.timer.check(Game.timer * 150)) {
+      if (Game.anims.saveData.findRank(Game.timer * 150)) {
          Game.anims.state = 6;
-         Game.anims.buffer = new StringBuffer(3);
-         Game.anims.buffer.delete(0, 2);
-         Game.anims.buffer.append("A--");
-         Game.anims.writeIndex = 0;
-         Game.anims.digitIndex = 0;
+         Game.anims.nameBuffer = new StringBuffer(3);
+         Game.anims.nameBuffer.delete(0, 2);
+         Game.anims.nameBuffer.append("A--");
+         Game.anims.nameIndex = 0;
+         Game.anims.charIndex = 0;
       }
 
       Game.flip = 0;
@@ -251,7 +251,7 @@ public class MissionScreen {
       this.drawDigits(g, 82, this.baseY, 1);
       g.setColor(65280);
 
-      for(this.cellIndex = 0; this.cellIndex < Game.world.units[0][0].hp; ++this.cellIndex) {
+      for(this.cellIndex = 0; this.cellIndex < Game.world.units[0][0].health; ++this.cellIndex) {
          g.fillRect(Game.screenWidth - 40 + this.cellIndex * 6, this.baseY + 5, 5, 7);
       }
 
@@ -371,7 +371,7 @@ public class MissionScreen {
 
    public void onMissionEvent(int event, int x, int y, int extra) {
       if (event == 5) {
-         Game.world.units[0][0].hp = 6;
+         Game.world.units[0][0].health = 6;
       } else if (event == 6) {
          ++missionIndex;
          if (missionIndex == 5) {
@@ -794,7 +794,11 @@ public class MissionScreen {
       Game.world.units[0][0].frameTick = 0;
    }
 
-   public void onTick(int delta) {
+   // a hold of fire for a second or more switches between single shot and burst
+   public void fireReleased(int held) {
+      if (held >= Game.maxHp) {
+         this.pressed = !this.pressed;
+      }
    }
 
    public void resetMission(int round) {

@@ -138,10 +138,10 @@ class ObjectSet
 
                             typeIdx=GameConfig.world.objectTypes[type].flags;
 
-                            objW=GameConfig.world.helper.spriteInfo[typeIdx]
+                            objW=GameConfig.world.helper.frames[typeIdx]
                                     [0].width;
 
-                            objH=GameConfig.world.helper.spriteInfo[typeIdx]
+                            objH=GameConfig.world.helper.frames[typeIdx]
                                     [0].height
 
                             ;

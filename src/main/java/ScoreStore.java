@@ -69,7 +69,7 @@ class ScoreStore
     }
 
     // wandle Scores in Strings / Formatieren #####################################
-    public void formatScores(String[] name)
+    public void fillScores(String[] name)
     {
         int i;
         // Messres Array in String kopieren

@@ -124,7 +124,7 @@ class ScriptInterpreter
         }
         else if(opcode==11 && operand==11)
         {
-          MenuStub.input.advance();
+          MenuStub.input.markReady();
         }
         else if(opcode==12)
         {

@@ -19,7 +19,7 @@ class Sprite {
     
     byte triggerOn[] = new byte[Game.maxSprites];
     byte triggerCount[] = new byte[Game.maxSprites];
-    byte limit;
+    byte health;
     byte state;
     byte linkRow;
     byte linkCol;
@@ -115,8 +115,8 @@ class Sprite {
             
             // on platform tiles, move along with the camera sprite
             if ((collisionX == 2) && (clamped != 1)) {
-                savedPos[0] += Game.camera.camera.vel[0];
-                savedPos[1] += Game.camera.camera.vel[1];
+                savedPos[0] += Game.camera.camera.delta[0];
+                savedPos[1] += Game.camera.camera.delta[1];
             }
             
             // test each axis separately
@@ -579,7 +579,7 @@ class Sprite {
     }
     
     public void update() {
-        Game.hud.handlers[slot].handle(this);
+        Game.hud.objectScripts[slot].runActorScript(this);
         
         if (dir < 0) {
             dir += 128;
@@ -592,7 +592,7 @@ class Sprite {
         
         updateTriggers(1);
         
-        if (limit < 10) {
+        if (health < 10) {
             updateTriggers(2);
         }
         
@@ -626,7 +626,7 @@ class Sprite {
         frame = Game.world.cells[slotIndex].tileL[animIndex];
         frameTick = 0;
         animDone = false;
-        limit = Game.world.cells[slotIndex].countO;
+        health = Game.world.cells[slotIndex].countO;
         state = Game.world.cells[slotIndex].countN;
         clamped = 0;
         gravity = 0;

@@ -1,13 +1,13 @@
 class SpriteFrame {
   
-  byte tileId;
-  byte posX;
-  byte posY;
-  byte []offsets=new byte[2];
+  byte slotA;
+  byte slotB;
+  byte slotC;
+  byte []slotG=new byte[2];
   
-  byte size;
-  byte variant;
-  byte top;
-  byte reserved;
+  byte slotD;
+  byte slotE;
+  byte slotF;
+  byte slotH;
 
 }

@@ -98,7 +98,7 @@ public class TileMap
         catch (Exception e) {}
     }
 
-    public void clearScreen(Graphics g)
+    public void drawBackground(Graphics g)
     {
         g.setColor(0x000000);
         g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);

@@ -420,7 +420,7 @@ class TitleMenuScreen {
 
                  }
                  else if (menuSelection==4){
-                	 saveData.save();
+                	 saveData.persist();
                 	 Game.effects.quitRequested=true;
                  }
                
@@ -474,17 +474,17 @@ class TitleMenuScreen {
                 	Game.effects.stop(Game.effects.menuEffect);
                 }
                 else if(subSelection==0){
-                    Game.phase=Game.phase+1;
+                    Game.phase++;
                     if(Game.phase==3)Game.phase=0;
                 }
                 
                 else  if(subSelection==1){
-                    Game.stage=Game.stage+1;
+                    Game.stage++;
                     if(Game.stage==3)Game.stage=0;
                     
                 }
                 else  if(subSelection==2){
-                    Game.scoreFlag=Game.scoreFlag+1;
+                    Game.scoreFlag++;
                     if(Game.scoreFlag==2)Game.scoreFlag=0;
                     
                 }
@@ -523,7 +523,7 @@ class TitleMenuScreen {
                 saveData.fillScores(slotValues);
               } 
               else if(subSelection==1){
-            	saveData.reset();
+            	saveData.resetScores();
               	state=5;
                 saveData.fillScores(slotValues);
                 
@@ -577,7 +577,7 @@ class TitleMenuScreen {
               
         	  nameIndex++;
               if(nameIndex==3){
-            	  saveData.submitName(nameBuffer.toString());
+            	  saveData.insertScore(nameBuffer.toString());
                   state=1;
                   stateTimer=0;
                   menuSelection=0;

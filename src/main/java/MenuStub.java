@@ -1,0 +1,3 @@
+// The globals of GameConfig under the name GameCanvas and ScriptInterpreter use
+class MenuStub extends GameConfig{
+}
