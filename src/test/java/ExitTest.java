@@ -1,0 +1,32 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class ExitTest {
+
+    @Test
+    public void writesTheTableAndEndsTheNextStartShowsIt() {
+        Phone.startAtMenu();
+        GameConfig.anims.saveData.findRank(3000);
+        GameConfig.anims.saveData.insertScore("BOB");
+        final Thread game = GameConfig.effects.thread;
+        Phone.choose(4);
+        Phone.waitFor("the MIDlet to end", new Phone.Condition() {
+            public boolean holds() {
+                return !game.isAlive();
+            }
+        }, 5000);
+        assertFalse("the host has let the MIDlet go", MIDletBridge.getCurrentMIDlet() instanceof ampe);
+
+        Phone.start();
+        Phone.waitForMenu();
+        Phone.choose(2);
+        Phone.press(Canvas.FIRE);
+        assertEquals("BOB", GameConfig.anims.saveData.names[0]);
+        assertEquals("3000", GameConfig.anims.slotValues[0]);
+    }
+}
