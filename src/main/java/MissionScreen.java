@@ -87,7 +87,6 @@ public class MissionScreen {
             if (Game.showScores) {
                Game.showScores = false;
                Game.tapped = false;
-               Game.flip = 0;
                this.resetMission(Game.flip);
                System.gc();
                Game.hud.mainScript.runScript(Game.camera.objects, Game.camera.camera);
@@ -147,9 +146,9 @@ public class MissionScreen {
       Game.paintOn = false;
       Game.busy = false;
       Game.showScores = false;
-      if (Game.anims.titleImage == null) {
+      if (Game.anims.logoImage == null) {
          try {
-            Game.anims.titleImage = Image.createImage("/title/title.png");
+            Game.anims.logoImage = Image.createImage("/title/title.png");
          } catch (IOException e) {
             ;
          }
