@@ -32,7 +32,7 @@ class GameCanvas extends Canvas implements Runnable
   boolean needsRender=true;
   boolean wasPaused=false;
   boolean quitRequested=false;
-  boolean paused=false;
+  volatile boolean paused=false;
 
   long now;
   long lastFrameTime;

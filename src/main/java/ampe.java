@@ -24,7 +24,7 @@ public class ampe extends MIDlet
       GameConfig.maxHp = buf[0];
       GameConfig.timeLimit = 1000 / GameConfig.maxHp;
       is.read(buf, 0, 1);
-      GameConfig.level = buf[0];
+      if (paused == false) GameConfig.level = buf[0];
       is.read(buf, 0, 1);
       GameConfig.adderOn = buf[0];
       is.read(buf, 0, 1);
