@@ -53,6 +53,74 @@ class Phone {
         }, 20000);
     }
 
+    /** From the main menu: New game, through the loading screen, into play. */
+    static void startGame() {
+        startAtMenu();
+        choose(0);
+        waitFor("the loading screen's Press Fire", new Condition() {
+            public boolean holds() {
+                return GameConfig.cheat && GameConfig.tapped;
+            }
+        }, 10000);
+        press(Canvas.FIRE);
+        waitFor("play", new Condition() {
+            public boolean holds() {
+                return GameConfig.pad == 1 && GameConfig.combo > 0;
+            }
+        }, 5000);
+    }
+
+    static Sprite player() {
+        return GameConfig.world.units[0][0];
+    }
+
+    /** The player's place on the map, in px. */
+    static int playerX() {
+        return (GameConfig.camera.camera.pos[0] >> 4) + GameConfig.camera.viewW / 2 + (player().pos[0] >> 4);
+    }
+
+    static int playerY() {
+        return (GameConfig.camera.camera.pos[1] >> 4) + GameConfig.camera.viewH / 2 + (player().pos[1] >> 4);
+    }
+
+    /** Holds the key of a game action until the condition holds. */
+    static void walk(int gameAction, Condition until) {
+        int code = GameConfig.effects.getKeyCode(gameAction);
+        display().keyPressed(code);
+        try {
+            waitFor("the walk to its end", until, 15000);
+        } finally {
+            display().keyReleased(code);
+            sleep(150);
+        }
+    }
+
+    static void walkTo(final int x, final int y) {
+        walk(x < playerX() ? Canvas.LEFT : Canvas.RIGHT, new Condition() {
+            public boolean holds() {
+                return Math.abs(playerX() - x) <= 2;
+            }
+        });
+        walk(y < playerY() ? Canvas.UP : Canvas.DOWN, new Condition() {
+            public boolean holds() {
+                return Math.abs(playerY() - y) <= 2;
+            }
+        });
+    }
+
+    /** The first living sprite of a type, or null. */
+    static Sprite find(int type) {
+        for (int side = 1; side < 6; side++) {
+            for (int i = 0; i < GameConfig.charW; i++) {
+                Sprite s = GameConfig.world.units[side][i];
+                if (s.alive != 0 && s.typeIndex == type) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }

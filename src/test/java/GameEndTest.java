@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+public class GameEndTest {
+
+    static void letter(int action, final int index) {
+        Phone.walk(action, new Phone.Condition() {
+            public boolean holds() {
+                return GameConfig.anims.charIndex == index;
+            }
+        });
+        Phone.press(Canvas.FIRE);
+    }
+
+    @Test
+    public void aRankingScoreTakesANameThenANewGameStarts() {
+        Phone.startGame();
+        Phone.walkTo(Phone.playerX(), 1000);
+        Phone.walkTo(1150, 1000);
+        GameConfig.timer = 7;
+        Phone.player().health = 1;
+        Phone.walk(Canvas.UP, new Phone.Condition() {
+            public boolean holds() {
+                return GameConfig.pad == 0;
+            }
+        });
+        TitleMenuScreen menu = GameConfig.anims;
+        assertEquals("name entry", 6, menu.state);
+        letter(Canvas.RIGHT, 2);
+        letter(Canvas.LEFT, 1);
+        assertEquals("CBB", menu.nameBuffer.toString());
+        letter(Canvas.RIGHT, 3);
+        assertEquals("the main menu", 1, menu.state);
+        assertNotNull("with its logo again", menu.logoImage);
+        assertEquals("CBD", menu.saveData.names[0]);
+        assertEquals(7 * 150, menu.saveData.scores[0]);
+
+        Phone.choose(0);
+        Phone.waitFor("the loading screen's Press Fire", new Phone.Condition() {
+            public boolean holds() {
+                return GameConfig.cheat && GameConfig.tapped;
+            }
+        }, 10000);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor("a new game", new Phone.Condition() {
+            public boolean holds() {
+                return GameConfig.pad == 1;
+            }
+        }, 2000);
+        assertEquals(1, Phone.player().alive);
+        assertEquals(0, GameConfig.timer);
+        assertEquals(6, Phone.player().health);
+    }
+}

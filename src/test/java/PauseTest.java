@@ -1,0 +1,33 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class PauseTest {
+
+    @Test
+    public void pauseAppStopsTheGameStartAppResumesIt() throws Exception {
+        Phone.startGame();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        Phone.sleep(200);
+        int frame = GameConfig.combo;
+        Phone.hold(Canvas.DOWN, 500);
+        assertEquals("stopped", frame, GameConfig.combo);
+        int y = Phone.playerY();
+
+        MIDletBridge.getMIDletAccess().startApp();
+        Phone.sleep(500);
+        assertTrue("running again", GameConfig.combo > frame);
+        assertEquals("where it was", y, Phone.playerY());
+        Phone.walkTo(Phone.playerX(), 1000);
+        Phone.walkTo(1150, 1000);
+        Phone.walk(Canvas.UP, new Phone.Condition() {
+            public boolean holds() {
+                return Phone.find(2) != null;
+            }
+        });
+    }
+}
