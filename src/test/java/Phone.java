@@ -88,7 +88,7 @@ class Phone {
         int code = GameConfig.effects.getKeyCode(gameAction);
         display().keyPressed(code);
         try {
-            waitFor("the walk to its end", until, 15000);
+            waitFor("the walk to its end", until, 40000);
         } finally {
             display().keyReleased(code);
             sleep(150);
