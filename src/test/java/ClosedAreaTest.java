@@ -11,18 +11,10 @@ public class ClosedAreaTest {
     @Test
     public void theFirstMarkerLeadsInDestroyingTheBossOutWithMissionClear() {
         Phone.startGame();
-        Phone.walk(Canvas.RIGHT, new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.paused;
-            }
-        });
+        Phone.walk(Canvas.RIGHT, () -> GameConfig.paused);
         Phone.press(Canvas.FIRE);
         Phone.walkTo(232, Phone.playerY());
-        Phone.walk(Canvas.UP, new Phone.Condition() {
-            public boolean holds() {
-                return MissionScreen.missionIndex == 2;
-            }
-        });
+        Phone.walk(Canvas.UP, () -> MissionScreen.missionIndex == 2);
         assertEquals("the camera jumps to the closed area", 27647, GameConfig.camera.camera.pos[0]);
         assertNotNull("its boss", Phone.find(28));
         assertNotNull("its guard", Phone.find(18));
@@ -33,11 +25,7 @@ public class ClosedAreaTest {
         }
         assertNull("the boss is destroyed", Phone.find(28));
         assertNotNull("and a marker leads out", Phone.find(4));
-        Phone.walk(Canvas.DOWN, new Phone.Condition() {
-            public boolean holds() {
-                return MissionScreen.missionIndex == 3;
-            }
-        });
+        Phone.walk(Canvas.DOWN, () -> MissionScreen.missionIndex == 3);
         assertEquals("back where the player went in", 232, Phone.playerX(), 16);
         assertEquals("Mission Clear", GameConfig.sounds.texts[0].toString());
         assertEquals("Return to", GameConfig.sounds.texts[1].toString());

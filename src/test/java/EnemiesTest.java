@@ -12,27 +12,14 @@ public class EnemiesTest {
     public void appearNearTheCameraMoveAndShoot() {
         Phone.startGame();
         assertNull("nothing of the grid set near the start", Phone.find(2));
-        Phone.walkTo(Phone.playerX(), 1000);
-        Phone.walkTo(1150, 1000);
-        Phone.walk(Canvas.UP, new Phone.Condition() {
-            public boolean holds() {
-                return Phone.find(2) != null && Phone.find(7) != null;
-            }
-        });
-        Phone.walk(Canvas.UP, new Phone.Condition() {
-            public boolean holds() {
-                return Phone.find(7).pos[1] > -60 * 16;
-            }
-        });
+        Phone.walkToTheEastStreet();
+        Phone.walk(Canvas.UP, () -> Phone.find(2) != null && Phone.find(7) != null);
+        Phone.walk(Canvas.UP, () -> Phone.find(7).pos[1] > -60 * 16);
         Sprite walker = Phone.find(2);
         int x = walker.pos[0];
         Phone.sleep(500);
         assertTrue("the walker's script moves it", walker.pos[0] != x);
-        Phone.waitFor("a shot of the turret", new Phone.Condition() {
-            public boolean holds() {
-                return Phone.find(3) != null;
-            }
-        }, 5000);
+        Phone.waitFor("a shot of the turret", () -> Phone.find(3) != null, 5000);
         assertNotNull(Phone.find(7));
     }
 }

@@ -15,11 +15,7 @@ public class ExitTest {
         GameConfig.anims.saveData.insertScore("BOB");
         final Thread game = GameConfig.effects.thread;
         Phone.choose(4);
-        Phone.waitFor("the MIDlet to end", new Phone.Condition() {
-            public boolean holds() {
-                return !game.isAlive();
-            }
-        }, 5000);
+        Phone.waitFor("the MIDlet to end", () -> !game.isAlive(), 5000);
         assertFalse("the host has let the MIDlet go", MIDletBridge.getCurrentMIDlet() instanceof ampe);
 
         Phone.start();

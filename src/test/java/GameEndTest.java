@@ -8,26 +8,17 @@ import static org.junit.Assert.assertNotNull;
 public class GameEndTest {
 
     static void letter(int action, final int index) {
-        Phone.walk(action, new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.anims.charIndex == index;
-            }
-        });
+        Phone.walk(action, () -> GameConfig.anims.charIndex == index);
         Phone.press(Canvas.FIRE);
     }
 
     @Test
     public void aRankingScoreTakesANameThenANewGameStarts() {
         Phone.startGame();
-        Phone.walkTo(Phone.playerX(), 1000);
-        Phone.walkTo(1150, 1000);
+        Phone.walkToTheEastStreet();
         GameConfig.timer = 7;
         Phone.player().health = 1;
-        Phone.walk(Canvas.UP, new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.pad == 0;
-            }
-        });
+        Phone.walk(Canvas.UP, () -> GameConfig.pad == 0);
         TitleMenuScreen menu = GameConfig.anims;
         assertEquals("name entry", 6, menu.state);
         letter(Canvas.RIGHT, 2);
@@ -40,17 +31,9 @@ public class GameEndTest {
         assertEquals(7 * 150, menu.saveData.scores[0]);
 
         Phone.choose(0);
-        Phone.waitFor("the loading screen's Press Fire", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.cheat && GameConfig.tapped;
-            }
-        }, 10000);
+        Phone.waitFor("the loading screen's Press Fire", () -> GameConfig.cheat && GameConfig.tapped, 10000);
         Phone.press(Canvas.FIRE);
-        Phone.waitFor("a new game", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.pad == 1;
-            }
-        }, 2000);
+        Phone.waitFor("a new game", () -> GameConfig.pad == 1, 2000);
         assertEquals(1, Phone.player().alive);
         assertEquals(0, GameConfig.timer);
         assertEquals(6, Phone.player().health);

@@ -11,42 +11,18 @@ public class LevelEndTest {
     public void theScriptEndsLevelZeroTheCommandLevelOneThenTheGameEnds() {
         Phone.startGame();
         GameConfig.gameOver = true;
-        Phone.waitFor("the level's fade", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.paintDone;
-            }
-        }, 2000);
-        Phone.waitFor("the next level's loading screen", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.cheat && GameConfig.tapped;
-            }
-        }, 10000);
+        Phone.waitFor("the level's fade", () -> GameConfig.paintDone, 2000);
+        Phone.waitFor("the next level's loading screen", () -> GameConfig.cheat && GameConfig.tapped, 10000);
         assertEquals(1, GameConfig.flip);
         Phone.press(Canvas.FIRE);
-        Phone.waitFor("level 1", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.pad == 1;
-            }
-        }, 2000);
+        Phone.waitFor("level 1", () -> GameConfig.pad == 1, 2000);
         assertEquals("a map of its own", 13, GameConfig.camera.cols);
         int y = GameConfig.camera.camera.pos[1];
-        Phone.waitFor("the first wave of its timeline", new Phone.Condition() {
-            public boolean holds() {
-                return Phone.find(2) != null;
-            }
-        }, 3000);
+        Phone.waitFor("the first wave of its timeline", () -> Phone.find(2) != null, 3000);
         assertTrue("the level script scrolls the camera up", GameConfig.camera.camera.pos[1] < y);
 
-        Phone.waitFor("the level-complete command", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.paintDone;
-            }
-        }, 30000);
-        Phone.waitFor("the end of the game", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.pad == 0;
-            }
-        }, 5000);
+        Phone.waitFor("the level-complete command", () -> GameConfig.paintDone, 30000);
+        Phone.waitFor("the end of the game", () -> GameConfig.pad == 0, 5000);
         assertEquals("no third level", 0, GameConfig.flip);
         assertEquals("name entry", 6, GameConfig.anims.state);
     }

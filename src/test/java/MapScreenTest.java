@@ -10,17 +10,9 @@ public class MapScreenTest {
     public void keyZeroOpensAndClosesTheMap() {
         Phone.startGame();
         Phone.holdKey(Canvas.KEY_NUM0, 150);
-        Phone.waitFor("the map, drawn", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.zeroPrompt && GameConfig.vibrate;
-            }
-        }, 2000);
+        Phone.waitFor("the map, drawn", () -> GameConfig.zeroPrompt && GameConfig.vibrate, 2000);
         Phone.holdKey(Canvas.KEY_NUM0, 150);
-        Phone.waitFor("play again", new Phone.Condition() {
-            public boolean holds() {
-                return !GameConfig.zeroPrompt;
-            }
-        }, 2000);
+        Phone.waitFor("play again", () -> !GameConfig.zeroPrompt, 2000);
         assertFalse(GameConfig.dirty);
     }
 }

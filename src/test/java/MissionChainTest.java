@@ -58,10 +58,6 @@ public class MissionChainTest {
         }
         assertEquals(22, MissionScreen.missionIndex);
         assertTrue(GameConfig.gameOver);
-        Phone.waitFor("the level script to end the level", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.flip == 1;
-            }
-        }, 10000);
+        Phone.waitFor("the level script to end the level", () -> GameConfig.flip == 1, 10000);
     }
 }

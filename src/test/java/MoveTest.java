@@ -27,11 +27,7 @@ public class MoveTest {
         step(Canvas.LEFT, GameConfig.statePlay, -1, 0);
 
         final int cameraX = GameConfig.camera.camera.pos[0];
-        Phone.walk(Canvas.LEFT, new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.camera.camera.pos[0] < cameraX - 16 * 16;
-            }
-        });
+        Phone.walk(Canvas.LEFT, () -> GameConfig.camera.camera.pos[0] < cameraX - 16 * 16);
         assertTrue("the player pushes the camera at the bound",
                 (Phone.player().pos[0] >> 4) <= GameConfig.bounds[2] + 2);
         assertTrue("and stays inside the screen", Phone.player().pos[0] >= -GameConfig.menu.maxX);

@@ -12,27 +12,15 @@ public class NewGameTest {
     public void fadesIntoTheLoadingScreenThenFireStartsLevelZero() {
         Phone.startAtMenu();
         Phone.choose(0);
-        Phone.waitFor("the loading screen", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.cheat;
-            }
-        }, 5000);
-        Phone.waitFor("a full bar and Press Fire", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.tapped;
-            }
-        }, 5000);
+        Phone.waitFor("the loading screen", () -> GameConfig.cheat, 5000);
+        Phone.waitFor("a full bar and Press Fire", () -> GameConfig.tapped, 5000);
         assertEquals("the bar is full", 100, GameConfig.scratch);
         assertEquals("Level start", GameConfig.input.texts[0]);
         assertEquals("0: map", GameConfig.input.texts[8]);
         assertEquals(0, GameConfig.pad);
 
         Phone.press(Canvas.FIRE);
-        Phone.waitFor("play", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.pad == 1;
-            }
-        }, 2000);
+        Phone.waitFor("play", () -> GameConfig.pad == 1, 2000);
         assertFalse(GameConfig.cheat);
         assertEquals("level 0", 0, GameConfig.flip);
         assertTrue("the reveal runs", GameConfig.shop.fadeY < GameConfig.screenHeight && GameConfig.shop.fadeState == 0);

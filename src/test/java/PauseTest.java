@@ -22,12 +22,7 @@ public class PauseTest {
         Phone.sleep(500);
         assertTrue("running again", GameConfig.combo > frame);
         assertEquals("where it was", y, Phone.playerY());
-        Phone.walkTo(Phone.playerX(), 1000);
-        Phone.walkTo(1150, 1000);
-        Phone.walk(Canvas.UP, new Phone.Condition() {
-            public boolean holds() {
-                return Phone.find(2) != null;
-            }
-        });
+        Phone.walkToTheEastStreet();
+        Phone.walk(Canvas.UP, () -> Phone.find(2) != null);
     }
 }

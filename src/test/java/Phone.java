@@ -21,11 +21,7 @@ class Phone {
         System.setProperty("user.home", home.getAbsolutePath());
         GameConfig.effects = null;
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "file", "ampe"});
-        waitFor("the game's canvas", new Condition() {
-            public boolean holds() {
-                return GameConfig.effects != null && GameConfig.effects.thread != null;
-            }
-        }, 10000);
+        waitFor("the game's canvas", () -> GameConfig.effects != null && GameConfig.effects.thread != null, 10000);
     }
 
     /** Starts the MIDlet with a record store of its own and waits for the main menu. */
@@ -46,28 +42,16 @@ class Phone {
     }
 
     static void waitForMenu() {
-        waitFor("the main menu", new Condition() {
-            public boolean holds() {
-                return GameConfig.pad == 0 && GameConfig.anims.state == 1 && GameConfig.anims.stateTimer > 20;
-            }
-        }, 20000);
+        waitFor("the main menu", () -> GameConfig.pad == 0 && GameConfig.anims.state == 1 && GameConfig.anims.stateTimer > 20, 20000);
     }
 
     /** From the main menu: New game, through the loading screen, into play. */
     static void startGame() {
         startAtMenu();
         choose(0);
-        waitFor("the loading screen's Press Fire", new Condition() {
-            public boolean holds() {
-                return GameConfig.cheat && GameConfig.tapped;
-            }
-        }, 10000);
+        waitFor("the loading screen's Press Fire", () -> GameConfig.cheat && GameConfig.tapped, 10000);
         press(Canvas.FIRE);
-        waitFor("play", new Condition() {
-            public boolean holds() {
-                return GameConfig.pad == 1 && GameConfig.combo > 0;
-            }
-        }, 5000);
+        waitFor("play", () -> GameConfig.pad == 1 && GameConfig.combo > 0, 5000);
     }
 
     static Sprite player() {
@@ -96,16 +80,14 @@ class Phone {
     }
 
     static void walkTo(final int x, final int y) {
-        walk(x < playerX() ? Canvas.LEFT : Canvas.RIGHT, new Condition() {
-            public boolean holds() {
-                return Math.abs(playerX() - x) <= 2;
-            }
-        });
-        walk(y < playerY() ? Canvas.UP : Canvas.DOWN, new Condition() {
-            public boolean holds() {
-                return Math.abs(playerY() - y) <= 2;
-            }
-        });
+        walk(x < playerX() ? Canvas.LEFT : Canvas.RIGHT, () -> Math.abs(playerX() - x) <= 2);
+        walk(y < playerY() ? Canvas.UP : Canvas.DOWN, () -> Math.abs(playerY() - y) <= 2);
+    }
+
+    /** Off the start, around Vinzenzo, to the street north of which the first enemies stand. */
+    static void walkToTheEastStreet() {
+        walkTo(playerX(), 1000);
+        walkTo(1150, 1000);
     }
 
     /** The first living sprite of a type, or null. */

@@ -12,20 +12,12 @@ public class ShootTest {
         Phone.startGame();
         Phone.walkTo(Phone.playerX(), 1000);
         Phone.walkTo(1170, 1000);
-        Phone.walk(Canvas.UP, new Phone.Condition() {
-            public boolean holds() {
-                return Phone.find(2) != null && Phone.playerY() <= 880;
-            }
-        });
+        Phone.walk(Canvas.UP, () -> Phone.find(2) != null && Phone.playerY() <= 880);
         final Sprite walker = Phone.find(2);
         Phone.press(Canvas.FIRE);
         assertEquals("a shot flies up, the way the player faces", 64, Phone.find(1).dir);
 
-        Phone.Condition hit = new Phone.Condition() {
-            public boolean holds() {
-                return walker.health < 2;
-            }
-        };
+        Phone.Condition hit = () -> walker.health < 2;
         for (int i = 0; i < 30 && !hit.holds(); i++) {
             Phone.press(Canvas.FIRE);
         }

@@ -9,23 +9,11 @@ public class StartTest {
     public void splashesThenTitleFadingIntoTheMenu() {
         Phone.start();
         assertEquals("the first splash shows", 2, GameConfig.pad);
-        Phone.waitFor("the second splash", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.effects.splashIndex == 1;
-            }
-        }, 5000);
-        Phone.waitFor("the title picture", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.pad == 0;
-            }
-        }, 5000);
+        Phone.waitFor("the second splash", () -> GameConfig.effects.splashIndex == 1, 5000);
+        Phone.waitFor("the title picture", () -> GameConfig.pad == 0, 5000);
         assertEquals(0, GameConfig.anims.state);
         assertNotNull(GameConfig.anims.titleImage);
-        Phone.waitFor("the fade into the main menu", new Phone.Condition() {
-            public boolean holds() {
-                return GameConfig.anims.state == 1;
-            }
-        }, 5000);
+        Phone.waitFor("the fade into the main menu", () -> GameConfig.anims.state == 1, 5000);
         assertEquals("the title picture is let go", null, GameConfig.anims.titleImage);
         assertEquals("New game", GameConfig.anims.menuItems[GameConfig.anims.menuSelection]);
     }

@@ -33,11 +33,7 @@ public class WeaponTest {
 
         Phone.sleep(1000);
         Phone.press(Canvas.FIRE);
-        Phone.waitFor("three shots of one burst", new Phone.Condition() {
-            public boolean holds() {
-                return shots() == 3;
-            }
-        }, 1000);
+        Phone.waitFor("three shots of one burst", () -> shots() == 3, 1000);
 
         Phone.hold(Canvas.FIRE, 1500);
         assertFalse("and back", screen.pressed);
