@@ -30,10 +30,7 @@ public class GameEndTest {
         assertEquals("CBD", menu.saveData.names[0]);
         assertEquals(7 * 150, menu.saveData.scores[0]);
 
-        Phone.choose(0);
-        Phone.waitFor("the loading screen's Press Fire", () -> GameConfig.cheat && GameConfig.tapped, 10000);
-        Phone.press(Canvas.FIRE);
-        Phone.waitFor("a new game", () -> GameConfig.pad == 1, 2000);
+        Phone.newGame();
         assertEquals(1, Phone.player().alive);
         assertEquals(0, GameConfig.timer);
         assertEquals(6, Phone.player().health);

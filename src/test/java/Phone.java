@@ -45,9 +45,14 @@ class Phone {
         waitFor("the main menu", () -> GameConfig.pad == 0 && GameConfig.anims.state == 1 && GameConfig.anims.stateTimer > 20, 20000);
     }
 
-    /** From the main menu: New game, through the loading screen, into play. */
+    /** Starts the MIDlet and a new game. */
     static void startGame() {
         startAtMenu();
+        newGame();
+    }
+
+    /** From the main menu: New game, through the loading screen, into play. */
+    static void newGame() {
         choose(0);
         waitFor("the loading screen's Press Fire", () -> GameConfig.cheat && GameConfig.tapped, 10000);
         press(Canvas.FIRE);
@@ -115,7 +120,9 @@ class Phone {
     static void holdKey(int keyCode, long millis) {
         display().keyPressed(keyCode);
         sleep(millis);
-        display().keyReleased(keyCode);
+        if (display() != null) {    // a key that ends the MIDlet leaves nothing to release to
+            display().keyReleased(keyCode);
+        }
         sleep(150);
     }
 
