@@ -387,6 +387,23 @@ class GameCanvas extends Canvas implements Runnable
         g.setClip(0,0,MenuStub.screenWidth,MenuStub.screenHeight);
       }
 
+      now=System.currentTimeMillis();
+      if(now-lastFrameTime<1000/MenuStub.maxHp)
+      {
+        try{
+          thread.sleep((1000/MenuStub.maxHp)-(now-lastFrameTime));
+        }
+        catch(Exception E)
+        {
+        }
+        now=System.currentTimeMillis();
+      }
+
+      now=System.currentTimeMillis();
+      if((now-lastFrameTime)!=0)
+      fps=(1000/(int)(now-lastFrameTime));
+      lastFrameTime=now;
+
       if(MenuStub.cheat)
       {
         int w=MenuStub.screenWidth;
@@ -461,23 +478,6 @@ class GameCanvas extends Canvas implements Runnable
           MenuStub.vibrate=false;
           MenuStub.zeroPrompt=true;
         }
-
-        now=System.currentTimeMillis();
-        if(now-lastFrameTime<1000/MenuStub.maxHp)
-        {
-          try{
-            thread.sleep((1000/MenuStub.maxHp)-(now-lastFrameTime));
-          }
-          catch(Exception E)
-          {
-          }
-          now=System.currentTimeMillis();
-        }
-
-        now=System.currentTimeMillis();
-        if((now-lastFrameTime)!=0)
-        fps=(1000/(int)(now-lastFrameTime));
-        lastFrameTime=now;
 
         if(MenuStub.pad==2)
         {

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class MapScreenTest {
 
@@ -11,6 +12,9 @@ public class MapScreenTest {
         Phone.startGame();
         Phone.holdKey(Canvas.KEY_NUM0, 150);
         Phone.waitFor("the map, drawn", () -> GameConfig.zeroPrompt && GameConfig.vibrate, 2000);
+        int frame = GameConfig.combo;
+        Phone.sleep(1000);
+        assertTrue("behind the map the world keeps the frame time", GameConfig.combo - frame <= 3 * GameConfig.maxHp);
         Phone.holdKey(Canvas.KEY_NUM0, 150);
         Phone.waitFor("play again", () -> !GameConfig.zeroPrompt, 2000);
         assertFalse(GameConfig.dirty);
