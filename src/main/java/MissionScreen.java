@@ -146,6 +146,7 @@ public class MissionScreen {
       Game.paintOn = false;
       Game.busy = false;
       Game.showScores = false;
+      Game.paintDone = false;
       if (Game.anims.logoImage == null) {
          try {
             Game.anims.logoImage = Image.createImage("/title/title.png");
