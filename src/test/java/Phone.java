@@ -118,10 +118,11 @@ class Phone {
     }
 
     static void holdKey(int keyCode, long millis) {
-        display().keyPressed(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
         sleep(millis);
-        if (display() != null) {    // a key that ends the MIDlet leaves nothing to release to
-            display().keyReleased(keyCode);
+        if (MIDletBridge.getCurrentMIDlet() instanceof ampe) {    // a key that ends the MIDlet leaves nothing to release to
+            display.keyReleased(keyCode);
         }
         sleep(150);
     }
