@@ -225,7 +225,7 @@ public class Battlefield
 				{
 					this.units[side1][idx1].alive = 0;
 					Game.timer += objectTypes[typeA].stateQ;
-					Game.input.handleKey(typeB, side2, idx2);
+					Game.input.handleKey(typeA, side1, idx1);
 				}
 			}
 			if (side1 == 0)
@@ -241,7 +241,7 @@ public class Battlefield
 			{
 				this.units[side2][idx2].updateTriggers(3);
 				Game.timer += objectTypes[typeB].stateQ;
-				Game.input.handleKey(typeA, side1, idx1);
+				Game.input.handleKey(typeB, side2, idx2);
 				this.units[side2][idx2].alive = 0;
 			}
 		}

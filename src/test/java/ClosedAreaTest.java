@@ -20,10 +20,13 @@ public class ClosedAreaTest {
         assertNotNull("its guard", Phone.find(18));
 
         Phone.hold(Canvas.UP, 100);
-        for (int i = 0; i < 60 && Phone.find(28) != null; i++) {
+        Sprite boss = Phone.find(28);
+        for (int i = 0; i < 60 && boss.health > 1; i++) {
             Phone.press(Canvas.FIRE);
+            Phone.waitFor("the shot gone", () -> Phone.find(1) == null, 3000);
         }
-        assertNull("the boss is destroyed", Phone.find(28));
+        Phone.walk(Canvas.UP, () -> boss.alive == 0);
+        assertNull("the player's touch destroys the boss", Phone.find(28));
         assertNotNull("and a marker leads out", Phone.find(4));
         Phone.walk(Canvas.DOWN, () -> MissionScreen.missionIndex == 3);
         assertEquals("back where the player went in", 232, Phone.playerX(), 16);
