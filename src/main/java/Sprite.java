@@ -263,17 +263,19 @@ class Sprite {
                 pos[axis - 1] += (Game.trig.rotTable[(dir * 2) + (axis - 1)] * speed) / 16;
             }
             
-            // remove sprite if off screen, based on its movement type
+            // remove sprite if off screen, based on its movement type and the axis' size
+            int half = (axis == 1) ? halfW : halfH;
+            int view = (axis == 1) ? Game.camera.viewW : Game.camera.viewH;
             if (Game.world.cells[typeIndex].countB == 1) {
-                if (pos[axis - 1] / 16 + halfW + 8 < -Game.camera.viewW / 2) {
+                if (pos[axis - 1] / 16 + half + 8 < -view / 2) {
                     alive = 0;
-                } else if (pos[axis - 1] / 16 - halfW - 8 > Game.camera.viewW / 2) {
+                } else if (pos[axis - 1] / 16 - half - 8 > view / 2) {
                     alive = 0;
                 }
             } else if (Game.world.cells[typeIndex].countB == 2) {
-                if (pos[axis - 1] / 16 + halfW + 64 < -Game.camera.viewW / 2) {
+                if (pos[axis - 1] / 16 + half + 64 < -view / 2) {
                     alive = 0;
-                } else if (pos[axis - 1] / 16 - halfW - 64 > Game.camera.viewW / 2) {
+                } else if (pos[axis - 1] / 16 - half - 64 > view / 2) {
                     alive = 0;
                 }
             }
@@ -657,6 +659,7 @@ class Sprite {
         halfW = (short) (Game.world.bankSet.frames[Game.world.cells[slotIndex].flags][0].width);
         halfH = (short) (Game.world.bankSet.frames[Game.world.cells[slotIndex].flags][0].height);
         
+        boolean spawns = false;
         for (int idx = 0; idx < Game.maxSprites; idx++) {
             triggerCount[idx] = 0;
 
@@ -669,9 +672,12 @@ class Sprite {
 
             kind = Game.world.cells[typeIndex].sprites[idx].slotE;
             if (kind == 5) {
-                // fire spawn triggers
-                updateTriggers(5);
+                spawns = true;
             }
+        }
+        if (spawns) {
+            // fire spawn triggers, once every trigger's flag is set
+            updateTriggers(5);
         }
     }
 
