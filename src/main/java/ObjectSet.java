@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -208,11 +208,11 @@ class ObjectSet
         data=null;
         System.gc();
         try{
-            InputStream stream=
+            DataInputStream stream=new DataInputStream(
                     getClass().
                             getResourceAsStream
                                     ("/sets/"+
-                                            name);
+                                            name));
 // Länge des Datenfeldes einlesen
             length=reader.packInt(stream.read(),
                     stream.read(),
@@ -226,15 +226,15 @@ class ObjectSet
                 ;
 //  Objektdaten einlesen
                 data=new byte[length];
-                stream.read( data,0, length);
+                stream.readFully( data,0, length);
 //  ObjektStream schliessen
                 stream.close();
                 dataLength=length;
 //  Raster Streams anlegen
-                stream=getClass().
+                stream=new DataInputStream(getClass().
                         getResourceAsStream
                                 ("/sets/ca"+
-                                        name);
+                                        name));
 // 	Rasterbreite  einlesen
                 gridWidth=reader.packInt(stream.read(), stream.read(), stream.read(), stream.read
                         ());
@@ -263,10 +263,9 @@ class ObjectSet
             else {
                 GameConfig.level=0;
                 data=new byte[length];
-                stream.read(data, 0, length);
+                stream.readFully(data, 0, length);
                 stream.close();
-                nextEvent=(data[1]>>24)+(data[2]>>16)+
-                        (data[3]>>8)+(data[4]);
+                nextEvent=reader.readInt(data, 1);
                 pos=5;
             }
         } catch(Exception e){

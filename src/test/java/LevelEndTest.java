@@ -18,7 +18,7 @@ public class LevelEndTest {
         Phone.waitFor("level 1", () -> GameConfig.pad == 1, 2000);
         assertEquals("a map of its own", 13, GameConfig.camera.cols);
         int y = GameConfig.camera.camera.pos[1];
-        Phone.waitFor("the first wave of its timeline", () -> Phone.find(2) != null, 3000);
+        Phone.waitFor("the first wave of its timeline, at frame 130", () -> Phone.find(2) != null, 10000);
         assertTrue("the level script scrolls the camera up", GameConfig.camera.camera.pos[1] < y);
 
         Phone.waitFor("the level-complete command", () -> GameConfig.paintDone, 30000);
