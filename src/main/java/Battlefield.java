@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -63,12 +63,12 @@ public class Battlefield
 		tileCount = Game.tileCount;
 		try
 		{
-			InputStream resourceAsStream = getClass().getResourceAsStream("/sets/objects.ame");
+			DataInputStream resourceAsStream = new DataInputStream(getClass().getResourceAsStream("/sets/objects.ame"));
 			index = 0;
 			while (index < Game.objLimit)
 			{
 				objectTypes[index] = new CellData();
-				resourceAsStream.read(buffer, 0, Game.lineHeight);
+				resourceAsStream.readFully(buffer, 0, Game.lineHeight);
 				objectTypes[index].kind = buffer[0];
 				objectTypes[index].flags = buffer[1];
 				loopIndex = 0;

@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 class Heading
 {
@@ -17,9 +17,9 @@ class Heading
 
         try
         {
-            InputStream is = getClass().getResourceAsStream("/sets/rot.set");
-            is.read(rotTable, 0, 2);
-            is.read(rotTable, 0, 256);
+            DataInputStream is = new DataInputStream(getClass().getResourceAsStream("/sets/rot.set"));
+            is.readFully(rotTable, 0, 2);
+            is.readFully(rotTable, 0, 256);
             is.close();
         }
         catch (Exception e) {}

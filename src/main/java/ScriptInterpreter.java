@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 class ScriptInterpreter
 {
@@ -589,11 +589,11 @@ class ScriptInterpreter
 
     try
     {
-      InputStream r=this.getClass().getResourceAsStream(rfn);
+      DataInputStream r=new DataInputStream(this.getClass().getResourceAsStream(rfn));
       temp=new byte[2];
-      r.read(temp,0,2);
+      r.readFully(temp,0,2);
       temp=new byte[temp[0]*temp[1]];
-      r.read(temp,0,temp.length);
+      r.readFully(temp,0,temp.length);
       r.close();
       this.loadScript(temp,temp.length);
     }

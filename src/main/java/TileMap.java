@@ -1,5 +1,5 @@
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -57,7 +57,7 @@ public class TileMap
 
         try
         {
-            InputStream is = getClass().getResourceAsStream("/maps/level0.map");
+            DataInputStream is = new DataInputStream(getClass().getResourceAsStream("/maps/level0.map"));
             is.read(buf, 0, 1);
             tileSize = buf[0];
             cols = loader.packInt(is.read(), is.read(), is.read(), is.read());
@@ -69,13 +69,13 @@ public class TileMap
 
             GameConfig.screenWidth = viewW;
             GameConfig.screenHeight = viewH;
-            if (GameConfig.screenWidth < 0) GameConfig.screenWidth += 256;
-            if (GameConfig.screenHeight < 0) GameConfig.screenHeight += 256;
+            if (GameConfig.screenWidth < 0) { viewW += 256; GameConfig.screenWidth += 256; }
+            if (GameConfig.screenHeight < 0) { viewH += 256; GameConfig.screenHeight += 256; }
 
             map = new byte[rows][cols];
             for (row = 0; row < rows; row++)
             {
-                is.read(map[row], 0, cols);
+                is.readFully(map[row], 0, cols);
             }
             is.close();
 
@@ -113,7 +113,7 @@ public class TileMap
 
         try
         {
-            InputStream is = getClass().getResourceAsStream("/maps/" + url);
+            DataInputStream is = new DataInputStream(getClass().getResourceAsStream("/maps/" + url));
             is.read(buf, 0, 1);
             tileSize = buf[0];
             cols = loader.packInt(is.read(), is.read(), is.read(), is.read());
@@ -139,7 +139,7 @@ public class TileMap
             map = new byte[rows][cols];
             for (row = 0; row < rows; row++)
             {
-                is.read(map[row], 0, cols);
+                is.readFully(map[row], 0, cols);
             }
             is.close();
 
@@ -184,8 +184,8 @@ public class TileMap
     {
         try
         {
-            InputStream is = getClass().getResourceAsStream("/tiles/info.tci");
-            is.read(tileInfo, 0, 96);
+            DataInputStream is = new DataInputStream(getClass().getResourceAsStream("/tiles/info.tci"));
+            is.readFully(tileInfo, 0, 96);
             is.close();
         }
         catch (Exception e) {}
