@@ -36,7 +36,7 @@ class ScoreStore
         try{
             store=RecordStore.openRecordStore
                     ("ampe.ame", true);}
-        catch(RecordStoreException  e){}
+        catch(RecordStoreException  e){return;}
 
         // Daten hinein lesen
         try{
@@ -107,7 +107,7 @@ class ScoreStore
         try{
             store=RecordStore.openRecordStore
                     ("ampe.ame", true);}
-        catch(RecordStoreException  e){}
+        catch(RecordStoreException  e){return;}
 // Ausgabestreme anlegen
         ByteArrayOutputStream bytesOut=
                 new ByteArrayOutputStream();

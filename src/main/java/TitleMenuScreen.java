@@ -101,15 +101,17 @@ class TitleMenuScreen {
     } catch(Exception e){ 
     }
     
+    DataInputStream h=null;
     try{
 		loopIndex =0;
-		DataInputStream h=new DataInputStream(this.getClass().getResourceAsStream("/sets/help.ame"));
+		h=new DataInputStream(this.getClass().getResourceAsStream("/sets/help.ame"));
 		for(loopIndex =0;loopIndex <25;loopIndex ++){
 			helpLines[loopIndex ] = h.readUTF();
 			helpLineCount++;
 		}
 		h.close();
     } catch(Exception e){ 
+		try{ h.close(); } catch(Exception e2){ }
     }
     
 	   // Load title screen images
@@ -121,7 +123,7 @@ class TitleMenuScreen {
 	    }
 	    try {
 	      logoImage=Image.createImage("/title/title.png");
-	      cachedLogoWidth = logoImage.getHeight();
+	      cachedLogoWidth = logoImage.getWidth();
 	      cachedLogoHeight = logoImage.getHeight();
 	    } catch (IOException iioe) {
 	      }
