@@ -108,22 +108,22 @@ class Controller
             {
                 Game.charBase = 32;
             }
-            if (Game.paintOn)
+            if (Game.upHeld)
             {
                 verticalDir = 1;
                 Game.mapDims[1] = -Game.charBase;
             }
-            else if (((Game.busy) ? 1 : 0) != 0)
+            else if (((Game.downHeld) ? 1 : 0) != 0)
             {
                 verticalDir = 2;
                 Game.mapDims[1] = Game.charBase;
             }
-            if (Game.modal)
+            if (Game.leftHeld)
             {
                 horizontalDir = 1;
                 Game.mapDims[0] = -Game.charBase;
             }
-            else if (((Game.showHelp) ? 1 : 0) != 0)
+            else if (((Game.rightHeld) ? 1 : 0) != 0)
             {
                 horizontalDir = 2;
                 Game.mapDims[0] = Game.charBase;

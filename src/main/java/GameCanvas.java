@@ -197,20 +197,20 @@ class GameCanvas extends Canvas implements Runnable
   public void keyPressed(int keyCode) {
     switch(this.getGameAction(keyCode)) {
       case Canvas.FIRE:
-      MenuStub.showScores=true;
+      MenuStub.fireHeld=true;
       if(MenuStub.pad==1){MenuStub.input.fireShot();}
       break;
       case Canvas.LEFT:
-      MenuStub.modal=true;
+      MenuStub.leftHeld=true;
       break;
       case Canvas.RIGHT:
-      MenuStub.showHelp=true;
+      MenuStub.rightHeld=true;
       break;
       case Canvas.DOWN:
-      MenuStub.busy=true;
+      MenuStub.downHeld=true;
       break;
       case Canvas.UP:
-      MenuStub.paintOn=true;
+      MenuStub.upHeld=true;
       break;
       case Canvas.GAME_A:
       break;
@@ -224,19 +224,19 @@ class GameCanvas extends Canvas implements Runnable
       default:
       switch(keyCode) {
         case Canvas.KEY_NUM2:
-        MenuStub.busy=true;
+        MenuStub.downHeld=true;
         break;
         case Canvas.KEY_NUM4:
-        MenuStub.modal=true;
+        MenuStub.leftHeld=true;
         break;
         case Canvas.KEY_NUM6:
-        MenuStub.showHelp=true;
+        MenuStub.rightHeld=true;
         break;
         case Canvas.KEY_NUM8:
-        MenuStub.paintOn=true;
+        MenuStub.upHeld=true;
         break;
         case Canvas.KEY_NUM0:
-        MenuStub.dirty=true;
+        MenuStub.mapKey=true;
         break;
 
         default:
@@ -249,21 +249,21 @@ class GameCanvas extends Canvas implements Runnable
   public void keyReleased(int keyCode) {
     switch(this.getGameAction(keyCode)) {
       case Canvas.FIRE:
-      MenuStub.showScores=false;
+      MenuStub.fireHeld=false;
       if(MenuStub.pad==1){MenuStub.input.fireReleased(MenuStub.soft);}
       MenuStub.soft=0;
       break;
       case Canvas.LEFT:
-      MenuStub.modal=false;
+      MenuStub.leftHeld=false;
       break;
       case Canvas.RIGHT:
-      MenuStub.showHelp=false;
+      MenuStub.rightHeld=false;
       break;
       case Canvas.DOWN:
-      MenuStub.busy=false;
+      MenuStub.downHeld=false;
       break;
       case Canvas.UP:
-      MenuStub.paintOn=false;
+      MenuStub.upHeld=false;
       break;
       case Canvas.GAME_A:
       break;
@@ -277,16 +277,16 @@ class GameCanvas extends Canvas implements Runnable
       default:
       switch(keyCode) {
         case Canvas.KEY_NUM2:
-        MenuStub.busy=false;
+        MenuStub.downHeld=false;
         break;
         case Canvas.KEY_NUM4:
-        MenuStub.modal=false;
+        MenuStub.leftHeld=false;
         break;
         case Canvas.KEY_NUM6:
-        MenuStub.showHelp=false;
+        MenuStub.rightHeld=false;
         break;
         case Canvas.KEY_NUM8:
-        MenuStub.paintOn=false;
+        MenuStub.upHeld=false;
         break;
 
         default:
@@ -310,31 +310,31 @@ class GameCanvas extends Canvas implements Runnable
 
   protected void paint(Graphics g)
   {
-    if(MenuStub.pad==1 && MenuStub.showScores){MenuStub.soft++;}
+    if(MenuStub.pad==1 && MenuStub.fireHeld){MenuStub.soft++;}
 
-    if(MenuStub.modal)
+    if(MenuStub.leftHeld)
     {
-      if(fireBlinkCount==0){MenuStub.showMenu=true;}
-      else{MenuStub.showMenu=false;}
+      if(fireBlinkCount==0){MenuStub.leftRepeat=true;}
+      else{MenuStub.leftRepeat=false;}
       fireBlinkCount++;
       if(fireBlinkCount==3){fireBlinkCount=0;}
     }
     else
     {
-      MenuStub.showMenu=false;
+      MenuStub.leftRepeat=false;
       fireBlinkCount=0;
     }
 
-    if(MenuStub.showHelp)
+    if(MenuStub.rightHeld)
     {
-      if(pressBlinkCount==0){MenuStub.showHud=true;}
-      else{MenuStub.showHud=false;}
+      if(pressBlinkCount==0){MenuStub.rightRepeat=true;}
+      else{MenuStub.rightRepeat=false;}
       pressBlinkCount++;
       if(pressBlinkCount==3){pressBlinkCount=0;}
     }
     else
     {
-      MenuStub.showHud=false;
+      MenuStub.rightRepeat=false;
       pressBlinkCount=0;
     }
     if(paused){return;}
@@ -441,10 +441,10 @@ class GameCanvas extends Canvas implements Runnable
         g.setColor(MenuStub.colorWhite);
         g.drawString("Press Fire",w/2,h-8,
                         Graphics.HCENTER | Graphics.TOP);
-        if(MenuStub.showScores)
+        if(MenuStub.fireHeld)
         {
           MenuStub.sprites.load("adder0.ame");
-          MenuStub.showScores=false;
+          MenuStub.fireHeld=false;
           MenuStub.paused=false;
         }
         MenuStub.input.drawMissionText(g);
@@ -467,14 +467,14 @@ class GameCanvas extends Canvas implements Runnable
 
           MenuStub.camera.drawMinimap(g);
         }
-        if(MenuStub.dirty){MenuStub.showScores=false;MenuStub.dirty=false;MenuStub.zeroPrompt=false;}
+        if(MenuStub.mapKey){MenuStub.fireHeld=false;MenuStub.mapKey=false;MenuStub.zeroPrompt=false;}
       }
       else
       {
 
-        if(MenuStub.dirty)
+        if(MenuStub.mapKey)
         {
-          MenuStub.dirty=false;
+          MenuStub.mapKey=false;
           MenuStub.vibrate=false;
           MenuStub.zeroPrompt=true;
         }
@@ -559,7 +559,7 @@ class GameCanvas extends Canvas implements Runnable
       {
         if(wasPaused)
         {
-          if(MenuStub.modal)
+          if(MenuStub.leftHeld)
           {
             needsRender=true;
             paused=false;

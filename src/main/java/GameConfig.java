@@ -5,7 +5,7 @@ class GameConfig{
 
     // Spiel-Zustaende
     static boolean paused=false, ready=false, vibrate=
-            false, dirty=false, loaded=false;
+            false, mapKey=false, loaded=false;
 
     // Primare Parameter
     static int screenWidth=128, screenHeight=128,
@@ -55,9 +55,9 @@ class GameConfig{
     static Font fontSmall, fontLarge;
     static int charsOnLine=0, mapHeight=0,
             tileSize=0;
-    static boolean paintOn=false, busy=false,
-            modal=false, showHelp=false, showScores
-            =false, showMenu=false, showHud=false;
+    static boolean upHeld=false, downHeld=false,
+            leftHeld=false, rightHeld=false, fireHeld
+            =false, leftRepeat=false, rightRepeat=false;
 
     // Instanzen
     static TileMap camera;

@@ -84,8 +84,8 @@ public class MissionScreen {
       } else {
          if (this.phase > 5) {
             Game.tapped = true;
-            if (Game.showScores) {
-               Game.showScores = false;
+            if (Game.fireHeld) {
+               Game.fireHeld = false;
                Game.tapped = false;
                this.resetMission(Game.flip);
                System.gc();
@@ -141,11 +141,11 @@ public class MissionScreen {
       Game.flip = 0;
       Game.cheat = false;
       Game.pad = 0;
-      Game.showHelp = false;
-      Game.modal = false;
-      Game.paintOn = false;
-      Game.busy = false;
-      Game.showScores = false;
+      Game.rightHeld = false;
+      Game.leftHeld = false;
+      Game.upHeld = false;
+      Game.downHeld = false;
+      Game.fireHeld = false;
       Game.paintDone = false;
       if (Game.anims.logoImage == null) {
          try {

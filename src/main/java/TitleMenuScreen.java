@@ -164,7 +164,7 @@ class TitleMenuScreen {
           stateTimer=-1;
           
           Game.effects.start(Game.effects.titleEffect);
-          Game.showScores=false;
+          Game.fireHeld=false;
           
         
         }
@@ -364,28 +364,28 @@ class TitleMenuScreen {
       //---------------------
       if(state==1){
     	  
-      	  if (Game.modal) {
+      	  if (Game.leftHeld) {
       		menuSelection--;
       		if(menuSelection<0)
       			menuSelection=4;
       						
       		if(menuSelection==1)menuSelection=0;
       		
-            Game.modal=false;
+            Game.leftHeld=false;
             }
             
-            else if (Game.showHelp) {
+            else if (Game.rightHeld) {
              
                 menuSelection++;
                 if(menuSelection>4)menuSelection=0;
                 
-                Game.showHelp=false;
+                Game.rightHeld=false;
             
             }
             
-            else if(Game.showScores){
+            else if(Game.fireHeld){
           	  
-                 Game.showScores=false;
+                 Game.fireHeld=false;
                  
                  if(menuSelection==0){
                 	 if(hasContinue){
@@ -434,19 +434,19 @@ class TitleMenuScreen {
       //---------------------
       else if(state==2){
             // navigate sub menu
-    		 if (Game.paintOn) {
+    		 if (Game.upHeld) {
 			   subSelection= subSelection-1;
 			      if(subSelection<0)subSelection=3;
-			Game.paintOn=false;
+			Game.upHeld=false;
 		     }
-		   else if (Game.busy) {
+		   else if (Game.downHeld) {
 			   subSelection= subSelection+1;
 			   		if(subSelection>3)subSelection=0;
-	    	Game.busy=false;
+	    	Game.downHeld=false;
 		     }
-    		else if (!Game.showScores&&!Game.showHelp) {
-    		if(Game.modal){
-    			Game.modal=false;
+    		else if (!Game.fireHeld&&!Game.rightHeld) {
+    		if(Game.leftHeld){
+    			Game.leftHeld=false;
                 
                 if(subSelection==0){
                     Game.phase--;
@@ -469,9 +469,9 @@ class TitleMenuScreen {
         else {
           	    	
           	   // change a setting or go back to menu
-                Game.showHelp=false;
+                Game.rightHeld=false;
                 
-                if(subSelection==3&&Game.showScores){
+                if(subSelection==3&&Game.fireHeld){
                 	state=1;
                 	Game.effects.stop(Game.effects.menuEffect);
                 }
@@ -490,7 +490,7 @@ class TitleMenuScreen {
                     if(Game.scoreFlag==2)Game.scoreFlag=0;
                     
                 }
-    		    Game.showScores=false; 
+    		    Game.fireHeld=false; 
           	  
         }               
       //=================    end options menu navigation
@@ -501,19 +501,19 @@ class TitleMenuScreen {
       // other options menu
       //--------------------
       	// navigate sub menu
-		if (Game.paintOn) {
+		if (Game.upHeld) {
 		   subSelection= subSelection-1;
 		      if(subSelection<0)subSelection=2; 
-		    Game.paintOn=false;
+		    Game.upHeld=false;
 	     }
-	   else if (Game.busy) {
+	   else if (Game.downHeld) {
 		   subSelection= subSelection+1;
 		   		if(subSelection>2)subSelection=0; 	
-		    Game.busy=false;
+		    Game.downHeld=false;
 	     }
       
-      else if (Game.showScores) {
-    	    Game.showScores=false;
+      else if (Game.fireHeld) {
+    	    Game.fireHeld=false;
     	    
           if(subSelection==2){
               state=1;
@@ -538,19 +538,19 @@ class TitleMenuScreen {
     	 
     	  if(helpLineCount>= Game.screenHeight/Game.mapHeight)helpMaxScroll=helpLineCount-(Game.screenHeight/Game.mapHeight);
  
-    	   if (Game.paintOn) {
+    	   if (Game.upHeld) {
                helpScroll--;
                if( helpScroll<0)helpScroll=0;
-				   Game.paintOn=false;
+				   Game.upHeld=false;
 			    }
-			   else if (Game.busy) {
+			   else if (Game.downHeld) {
 				   helpScroll++;
 				   if(helpScroll>helpMaxScroll)helpScroll=helpMaxScroll;
-				   Game.busy=false;
+				   Game.downHeld=false;
 			    }
       
-      if (Game.showScores) {
-    	  Game.showScores=false;
+      if (Game.fireHeld) {
+    	  Game.fireHeld=false;
           state=1;
           Game.effects.stop(Game.effects.menuEffect);
       }
@@ -558,24 +558,24 @@ class TitleMenuScreen {
       }
       
       else if(state==5){
-    	  if (Game.showScores) {
-    		  Game.showScores=false;
+    	  if (Game.fireHeld) {
+    		  Game.fireHeld=false;
               state=3;
           }
       }
       else if(state==6){
     	  
-    	  if(Game.showMenu){
+    	  if(Game.leftRepeat){
               	charIndex--;
               	if(charIndex<0)charIndex=37;
       	  }
-      	  else if (Game.showHud){
+      	  else if (Game.rightRepeat){
               	charIndex++;
               	if(charIndex>37)charIndex=0;
       	  }
       	  
-          if (Game.showScores) { 
-        	  Game.showScores=false;
+          if (Game.fireHeld) { 
+        	  Game.fireHeld=false;
               
         	  nameIndex++;
               if(nameIndex==3){

@@ -17,6 +17,6 @@ public class MapScreenTest {
         assertTrue("behind the map the world keeps the frame time", GameConfig.combo - frame <= 3 * GameConfig.maxHp);
         Phone.holdKey(Canvas.KEY_NUM0, 150);
         Phone.waitFor("play again", () -> !GameConfig.zeroPrompt, 2000);
-        assertFalse(GameConfig.dirty);
+        assertFalse(GameConfig.mapKey);
     }
 }
