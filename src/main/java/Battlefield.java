@@ -178,7 +178,7 @@ public class Battlefield
 			{
 				this.units[side2][idx2].updateTriggers(3);
 				this.units[side2][idx2].alive = 0;
-				Game.timer += objectTypes[typeB].stateQ;
+				Game.score += objectTypes[typeB].stateQ;
 				Game.input.handleKey(typeB, side2, idx2);
 			}
 			this.units[side1][idx1].alive = 0;
@@ -198,7 +198,7 @@ public class Battlefield
 				{
 					this.units[side1][idx1].alive = 0;
 				}
-				Game.timer += objectTypes[typeA].stateQ;
+				Game.score += objectTypes[typeA].stateQ;
 				Game.input.handleKey(typeA, side1, idx1);
 			}
 			if (side1 == 0)
@@ -224,7 +224,7 @@ public class Battlefield
 				else
 				{
 					this.units[side1][idx1].alive = 0;
-					Game.timer += objectTypes[typeA].stateQ;
+					Game.score += objectTypes[typeA].stateQ;
 					Game.input.handleKey(typeA, side1, idx1);
 				}
 			}
@@ -240,7 +240,7 @@ public class Battlefield
 			if (this.units[side2][idx2].health <= 0)
 			{
 				this.units[side2][idx2].updateTriggers(3);
-				Game.timer += objectTypes[typeB].stateQ;
+				Game.score += objectTypes[typeB].stateQ;
 				Game.input.handleKey(typeB, side2, idx2);
 				this.units[side2][idx2].alive = 0;
 			}
@@ -249,7 +249,7 @@ public class Battlefield
 		{
 			this.units[side2][idx2].updateTriggers(3);
 			this.units[side2][idx2].alive = 0;
-			Game.timer += objectTypes[typeB].stateQ;
+			Game.score += objectTypes[typeB].stateQ;
 			Game.input.onMissionEvent(typeB, this.units[side2][idx2].frame, this.units[side2][idx2].pos[0], this.units[side2][idx2].pos[1]);
 		}
 		if (side1 == 0 && this.units[side1][idx1].alive == 0)

@@ -31,9 +31,9 @@ class Controller
     {
         if (decrement)
         {
-            Game.difficulty--;
+            Game.lives--;
         }
-        if (Game.difficulty <= 0)
+        if (Game.lives <= 0)
         {
             Game.input.resetState();
             Game.cursor = 0;
@@ -49,7 +49,7 @@ class Controller
             Game.cursor = 1;
             Game.selected = 1;
             Game.option = 0;
-            Game.input.onPause(Game.flip, decrement);
+            Game.input.onPause(Game.levelIndex, decrement);
             Game.world.units[0][0].animIndex = Game.stateOver;
         }
     }

@@ -190,7 +190,7 @@ class GameCanvas extends Canvas implements Runnable
     }
     if(splashImages[0]!=null)
     {
-     MenuStub.pad=2;
+     MenuStub.screen=2;
     }
   }
 
@@ -198,7 +198,7 @@ class GameCanvas extends Canvas implements Runnable
     switch(this.getGameAction(keyCode)) {
       case Canvas.FIRE:
       MenuStub.fireHeld=true;
-      if(MenuStub.pad==1){MenuStub.input.fireShot();}
+      if(MenuStub.screen==1){MenuStub.input.fireShot();}
       break;
       case Canvas.LEFT:
       MenuStub.leftHeld=true;
@@ -250,8 +250,8 @@ class GameCanvas extends Canvas implements Runnable
     switch(this.getGameAction(keyCode)) {
       case Canvas.FIRE:
       MenuStub.fireHeld=false;
-      if(MenuStub.pad==1){MenuStub.input.fireReleased(MenuStub.soft);}
-      MenuStub.soft=0;
+      if(MenuStub.screen==1){MenuStub.input.fireReleased(MenuStub.fireFrames);}
+      MenuStub.fireFrames=0;
       break;
       case Canvas.LEFT:
       MenuStub.leftHeld=false;
@@ -310,7 +310,7 @@ class GameCanvas extends Canvas implements Runnable
 
   protected void paint(Graphics g)
   {
-    if(MenuStub.pad==1 && MenuStub.fireHeld){MenuStub.soft++;}
+    if(MenuStub.screen==1 && MenuStub.fireHeld){MenuStub.fireFrames++;}
 
     if(MenuStub.leftHeld)
     {
@@ -381,17 +381,17 @@ class GameCanvas extends Canvas implements Runnable
     }
     else
     {
-      if(scaled && MenuStub.pad!=2)
+      if(scaled && MenuStub.screen!=2)
       {
         g.translate(offsetX,offsetY);
         g.setClip(0,0,MenuStub.screenWidth,MenuStub.screenHeight);
       }
 
       now=System.currentTimeMillis();
-      if(now-lastFrameTime<1000/MenuStub.maxHp)
+      if(now-lastFrameTime<1000/MenuStub.frameRate)
       {
         try{
-          thread.sleep((1000/MenuStub.maxHp)-(now-lastFrameTime));
+          thread.sleep((1000/MenuStub.frameRate)-(now-lastFrameTime));
         }
         catch(Exception E)
         {
@@ -404,7 +404,7 @@ class GameCanvas extends Canvas implements Runnable
       fps=(1000/(int)(now-lastFrameTime));
       lastFrameTime=now;
 
-      if(MenuStub.cheat)
+      if(MenuStub.loading)
       {
         int w=MenuStub.screenWidth;
         int h=MenuStub.screenHeight-16;
@@ -418,20 +418,20 @@ class GameCanvas extends Canvas implements Runnable
         g.fillRect(0,h-14,w,28);
 
         g.setColor(0x000000);
-        for(int l=0;l<(MenuStub.scratch/10);l++)
+        for(int l=0;l<(MenuStub.loadProgress/10);l++)
         {
           g.fillRect(l*(w/10),h-12,
             (w/12),24);
         }
 
         g.setColor(MenuStub.colorWhite);
-        if(MenuStub.tapped){g.drawString("Press Fire",w/2,h-8,
+        if(MenuStub.loadDone){g.drawString("Press Fire",w/2,h-8,
                                            Graphics.HCENTER | Graphics.TOP);}
         else{g.drawString(MenuStub.anims.optionsLabel,w/2,h-8,
                             Graphics.HCENTER | Graphics.TOP);}
-        MenuStub.input.drawHelpText(g,MenuStub.flip);
+        MenuStub.input.drawHelpText(g,MenuStub.levelIndex);
       }else
-      if(MenuStub.paused)
+      if(MenuStub.briefing)
       {
         int w=MenuStub.screenWidth;
         int h=MenuStub.screenHeight-18;
@@ -445,15 +445,15 @@ class GameCanvas extends Canvas implements Runnable
         {
           MenuStub.sprites.load("adder0.ame");
           MenuStub.fireHeld=false;
-          MenuStub.paused=false;
+          MenuStub.briefing=false;
         }
         MenuStub.input.drawMissionText(g);
       }else
-      if(MenuStub.zeroPrompt)
+      if(MenuStub.mapShown)
       {
-        if(!MenuStub.vibrate)
+        if(!MenuStub.mapDrawn)
         {
-          MenuStub.vibrate=true;
+          MenuStub.mapDrawn=true;
 
           int w=MenuStub.screenWidth;
           int h=MenuStub.screenHeight-18;
@@ -467,7 +467,7 @@ class GameCanvas extends Canvas implements Runnable
 
           MenuStub.camera.drawMinimap(g);
         }
-        if(MenuStub.mapKey){MenuStub.fireHeld=false;MenuStub.mapKey=false;MenuStub.zeroPrompt=false;}
+        if(MenuStub.mapKey){MenuStub.fireHeld=false;MenuStub.mapKey=false;MenuStub.mapShown=false;}
       }
       else
       {
@@ -475,21 +475,21 @@ class GameCanvas extends Canvas implements Runnable
         if(MenuStub.mapKey)
         {
           MenuStub.mapKey=false;
-          MenuStub.vibrate=false;
-          MenuStub.zeroPrompt=true;
+          MenuStub.mapDrawn=false;
+          MenuStub.mapShown=true;
         }
 
-        if(MenuStub.pad==2)
+        if(MenuStub.screen==2)
         {
           g.drawImage(splashImages[splashIndex],0,0,Graphics.TOP | Graphics.LEFT);
           splashTicks++;
-          if(splashTicks==MenuStub.maxHp*3)
+          if(splashTicks==MenuStub.frameRate*3)
           {
             splashTicks=0;
             splashIndex++;
             if(splashIndex==2)
             {
-              MenuStub.pad=0;
+              MenuStub.screen=0;
               splashImages[0]=null;
               splashImages[1]=null;
               System.gc();
@@ -500,7 +500,7 @@ class GameCanvas extends Canvas implements Runnable
             {
               if(splashImages[splashIndex]==null)
               {
-                MenuStub.pad=0;
+                MenuStub.screen=0;
                 splashImages[0]=null;
                 splashImages[1]=null;
                 System.gc();
@@ -513,23 +513,23 @@ class GameCanvas extends Canvas implements Runnable
         else
         {
 
-          if(MenuStub.pad==1)
+          if(MenuStub.screen==1)
           {
             sprites.drawMap(g);
             scene.paint(g);
             particles.paint(g);
             pathing.drawHud(g);
 
-            MenuStub.shop.fadeIn(g,MenuStub.combo,0);
-            if(MenuStub.paintDone)
+            MenuStub.shop.fadeIn(g,MenuStub.levelFrame,0);
+            if(MenuStub.levelEnding)
             {
-              if(MenuStub.shop.fadeOut(g,MenuStub.combo,MenuStub.elapsed))
+              if(MenuStub.shop.fadeOut(g,MenuStub.levelFrame,MenuStub.fadeFrame))
               {MenuStub.input.nextRound();}
             }
           }
           else
           {
-            if(MenuStub.pad==0)
+            if(MenuStub.screen==0)
             {
               stageRunner.paint(g);
             }
@@ -547,9 +547,9 @@ class GameCanvas extends Canvas implements Runnable
     while(!quitRequested)
     {
 
-      if(MenuStub.cheat)
+      if(MenuStub.loading)
       {
-        MenuStub.scratch+=pathing.loadStep(MenuStub.flip);
+        MenuStub.loadProgress+=pathing.loadStep(MenuStub.levelIndex);
         repaint();
         serviceRepaints();
         continue;
@@ -570,7 +570,7 @@ class GameCanvas extends Canvas implements Runnable
 
       if(needsRender)
       {
-        if(MenuStub.pad==1)
+        if(MenuStub.screen==1)
         {
           ticker.tickTurn();
           ticker.handleInput();
@@ -583,13 +583,13 @@ class GameCanvas extends Canvas implements Runnable
 
           if(MenuStub.firstRun)
           {
-            effects.update(MenuStub.combo);
-            MenuStub.combo++;
+            effects.update(MenuStub.levelFrame);
+            MenuStub.levelFrame++;
           }
         }
         else
         {
-          if(MenuStub.pad==0)
+          if(MenuStub.screen==0)
           {
             stageRunner.update();
           }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 class GameConfig{
 
     // Spiel-Zustaende
-    static boolean paused=false, ready=false, vibrate=
+    static boolean briefing=false, ready=false, mapDrawn=
             false, mapKey=false, loaded=false;
 
     // Primare Parameter
@@ -22,9 +22,9 @@ class GameConfig{
     static int adderOn=0, bounds[]=
             {0,0,0,0};
     static int stepSize=0;
-    static byte level=0, lives=0, maxHp=20, scoreFlag
+    static byte objectSetMode=0, levelCount=0, frameRate=20, scoreFlag
             =0;
-    static long timeLimit=50;
+    static long frameTime=50;
     static byte stage=0, phase=0;
 
     // Sonstiges         		#####################################
@@ -40,16 +40,16 @@ class GameConfig{
             stateMenu=0x0001, stateGame=0x0002,
             stateLoad=0, stateSave=0;
 
-    static int timer=0;
-    static byte difficulty=0x1, menuIndex=0,
-           submenu=0, key=0, fire=0, soft=0,
-           pad=0, flip=0;
-    static boolean paintDone=false;
+    static int score=0;
+    static byte lives=0x1, menuIndex=0,
+           submenu=0, key=0, fire=0, fireFrames=0,
+           screen=0, levelIndex=0;
+    static boolean levelEnding=false;
 
-    static int elapsed=0, combo=0, hits=0,
+    static int fadeFrame=0, levelFrame=0, hits=0,
             misses=0;
     static boolean gameOver=false, moving=false,
-            zeroPrompt=false,
+            mapShown=false,
             inMenu=false, firstRun=true;
     static int wave=0;
     static Font fontSmall, fontLarge;
@@ -69,7 +69,7 @@ class GameConfig{
 
     static Controller menu;
     static MessageBanner sounds;
-    static int scratch=0;
+    static int loadProgress=0;
     static GameCanvas effects;
     static FadeTransition shop;
     static TitleMenuScreen   anims;
@@ -79,7 +79,7 @@ class GameConfig{
     colorSilver=0x00631919, colorDarkGreen=0x00630c0c, colorDarkGray=0x00630606,
     colorNone=0x00000000, colorClear=0x00000000, colorBrown=0x00464646;
 
-    static boolean cheat=false;
+    static boolean loading=false;
 
-    static boolean tapped=false ;
+    static boolean loadDone=false ;
 }

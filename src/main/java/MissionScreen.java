@@ -37,7 +37,7 @@ public class MissionScreen {
       Game.hud.loadObjectScripts();
       Game.world.loadObjects();
       this.loadImages();
-      Game.scratch = 0;
+      Game.loadProgress = 0;
       this.phase = 0;
 
       try {
@@ -83,18 +83,18 @@ public class MissionScreen {
          return 25;
       } else {
          if (this.phase > 5) {
-            Game.tapped = true;
+            Game.loadDone = true;
             if (Game.fireHeld) {
                Game.fireHeld = false;
-               Game.tapped = false;
-               this.resetMission(Game.flip);
+               Game.loadDone = false;
+               this.resetMission(Game.levelIndex);
                System.gc();
                Game.hud.mainScript.runScript(Game.camera.objects, Game.camera.camera);
                Game.camera.camera.update();
                this.onBegin(dx);
-               Game.cheat = false;
-               Game.pad = 1;
-               Game.combo = 0;
+               Game.loading = false;
+               Game.screen = 1;
+               Game.levelFrame = 0;
                Game.menu.advance(false);
             }
 
@@ -108,17 +108,17 @@ public class MissionScreen {
    }
 
    public void markReady() {
-      Game.paintDone = true;
-      Game.elapsed = Game.combo + 1;
+      Game.levelEnding = true;
+      Game.fadeFrame = Game.levelFrame + 1;
    }
 
    public void nextRound() {
-      Game.cheat = true;
-      Game.scratch = 0;
+      Game.loading = true;
+      Game.loadProgress = 0;
       this.phase = 0;
-      ++Game.flip;
-      Game.paintDone = false;
-      if (Game.flip == Game.lives) {
+      ++Game.levelIndex;
+      Game.levelEnding = false;
+      if (Game.levelIndex == Game.levelCount) {
          this.resetState();
       }
 
@@ -129,7 +129,7 @@ public class MissionScreen {
       Game.effects.stop(Game.effects.sparks);
       Game.effects.stop(Game.effects.flash);
       Game.effects.start(Game.effects.dust);
-      if (Game.anims.saveData.findRank(Game.timer * 150)) {
+      if (Game.anims.saveData.findRank(Game.score * 150)) {
          Game.anims.state = 6;
          Game.anims.nameBuffer = new StringBuffer(3);
          Game.anims.nameBuffer.delete(0, 2);
@@ -138,15 +138,15 @@ public class MissionScreen {
          Game.anims.charIndex = 0;
       }
 
-      Game.flip = 0;
-      Game.cheat = false;
-      Game.pad = 0;
+      Game.levelIndex = 0;
+      Game.loading = false;
+      Game.screen = 0;
       Game.rightHeld = false;
       Game.leftHeld = false;
       Game.upHeld = false;
       Game.downHeld = false;
       Game.fireHeld = false;
-      Game.paintDone = false;
+      Game.levelEnding = false;
       if (Game.anims.logoImage == null) {
          try {
             Game.anims.logoImage = Image.createImage("/title/title.png");
@@ -247,7 +247,7 @@ public class MissionScreen {
       this.baseY = Game.screenHeight - 17;
       g.setColor(16776960);
       g.drawString(this.label, 1, this.baseY, 16 | 4);
-      this.setScore(Game.timer * 150);
+      this.setScore(Game.score * 150);
       this.drawDigits(g, 82, this.baseY, 1);
       g.setColor(65280);
 
@@ -399,7 +399,7 @@ public class MissionScreen {
       } else if (event == 4) {
          ++missionIndex;
          if (missionIndex == 1) {
-            Game.paused = true;
+            Game.briefing = true;
             Game.world.spawnAt(4, 5, 0, 3712, 9728, 0);
          }
 
@@ -435,12 +435,12 @@ public class MissionScreen {
          }
 
          if (missionIndex == 4) {
-            Game.paused = true;
+            Game.briefing = true;
             Game.world.spawnAt(27, 22, 0, 7040, 17152, 0);
          }
 
          if (missionIndex == 6) {
-            Game.paused = true;
+            Game.briefing = true;
             Game.world.spawnAt(4, 5, 0, 23936, 1280, 0);
          }
 
@@ -477,7 +477,7 @@ public class MissionScreen {
          }
 
          if (missionIndex == 9) {
-            Game.paused = true;
+            Game.briefing = true;
             Game.world.spawnAt(4, 5, 0, 12416, 26112, 0);
          }
 
@@ -513,7 +513,7 @@ public class MissionScreen {
          }
 
          if (missionIndex == 12) {
-            Game.paused = true;
+            Game.briefing = true;
             Game.world.spawnAt(4, 5, 0, 21120, 28416, 0);
          }
 
@@ -550,7 +550,7 @@ public class MissionScreen {
          }
 
          if (missionIndex == 15) {
-            Game.paused = true;
+            Game.briefing = true;
             Game.world.spawnAt(4, 5, 0, 24960, 15360, 0);
          }
 
@@ -587,7 +587,7 @@ public class MissionScreen {
          }
 
          if (missionIndex == 18) {
-            Game.paused = true;
+            Game.briefing = true;
             Game.world.spawnAt(4, 5, 0, 6272, 1024, 0);
          }
 
@@ -624,7 +624,7 @@ public class MissionScreen {
          }
 
          if (missionIndex == 21) {
-            Game.paused = true;
+            Game.briefing = true;
             this.savedPos[0] = Game.camera.camera.pos[0];
             this.savedPos[1] = Game.camera.camera.pos[1];
             this.savedSpritePos[0] = Game.world.units[0][0].pos[0];
@@ -796,7 +796,7 @@ public class MissionScreen {
 
    // a hold of fire for a second or more switches between single shot and burst
    public void fireReleased(int held) {
-      if (held >= Game.maxHp) {
+      if (held >= Game.frameRate) {
          this.pressed = !this.pressed;
       }
    }

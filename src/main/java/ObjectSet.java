@@ -61,7 +61,7 @@ class ObjectSet
 //       bearbeiten/update        #####################################
     public void update(int goTo)
     {
-        if (GameConfig.level==0) {
+        if (GameConfig.objectSetMode==0) {
 //    Solange bis EOF oder nicht Ziel erricht worden
             while (goTo==nextEvent &&
                     pos<length-1) {
@@ -220,7 +220,7 @@ class ObjectSet
                             ());
 //       Kennung -99: Raster-Modus
             if (length==-99) {
-                GameConfig.level=1;
+                GameConfig.objectSetMode=1;
 //  ObjektFeld einlesen
                 length=reader.packInt(stream.read(), stream.read(), stream.read(), stream.read())
                 ;
@@ -261,7 +261,7 @@ class ObjectSet
             }
 // einlesen
             else {
-                GameConfig.level=0;
+                GameConfig.objectSetMode=0;
                 data=new byte[length];
                 stream.readFully(data, 0, length);
                 stream.close();

@@ -310,22 +310,22 @@ class TitleMenuScreen {
         if(Game.shop.fadeOut(g,stateTimer,0)) {
           // transition to GameScreen
           
-          Game.cheat=true;
-          Game.scratch=0;
+          Game.loading=true;
+          Game.loadProgress=0;
           
           Game.input.phase=0;
           state=1;
           stateTimer=-1;
-          Game.timer=0;
+          Game.score=0;
           
           if(Game.stage==0){
-            Game.difficulty=1;
+            Game.lives=1;
           }
           if(Game.stage==1){
-            Game.difficulty=1;
+            Game.lives=1;
           }
           if(Game.stage==2){
-            Game.difficulty=1;
+            Game.lives=1;
           }
 
           Game.menuIndex=0;
@@ -340,7 +340,7 @@ class TitleMenuScreen {
           Game.effects.start(Game.effects.gameEffect);
           Game.effects.start(Game.effects.stageEffect);
           
-          Game.combo=0;
+          Game.levelFrame=0;
           logoImage=null;
           System.gc();
 
@@ -395,7 +395,7 @@ class TitleMenuScreen {
                          Game.effects.stop(Game.effects.titleEffect);
                          Game.effects.start(Game.effects.gameEffect);
                          Game.effects.start(Game.effects.stageEffect);
-                         Game.pad=1;
+                         Game.screen=1;
                      }else {
                          state=99;
                          stateTimer=0;

@@ -19,12 +19,12 @@ public class ampe extends MIDlet
       {
       InputStream is = getClass().getResourceAsStream("/sets/game.ame");
       is.read(buf, 0, 1);
-      GameConfig.lives = buf[0];
+      GameConfig.levelCount = buf[0];
       is.read(buf, 0, 1);
-      GameConfig.maxHp = buf[0];
-      GameConfig.timeLimit = 1000 / GameConfig.maxHp;
+      GameConfig.frameRate = buf[0];
+      GameConfig.frameTime = 1000 / GameConfig.frameRate;
       is.read(buf, 0, 1);
-      if (paused == false) GameConfig.level = buf[0];
+      if (paused == false) GameConfig.objectSetMode = buf[0];
       is.read(buf, 0, 1);
       GameConfig.adderOn = buf[0];
       is.read(buf, 0, 1);

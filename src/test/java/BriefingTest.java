@@ -11,7 +11,7 @@ public class BriefingTest {
     @Test
     public void vinzenzoGivesTheFirstJobAndFireClosesIt() {
         Phone.startGame();
-        Phone.walk(Canvas.RIGHT, () -> GameConfig.paused);
+        Phone.walk(Canvas.RIGHT, () -> GameConfig.briefing);
         assertEquals("mission 1", 1, MissionScreen.missionIndex);
         assertEquals("its briefing", "Vinzenzo:", GameConfig.input.texts[10]);
         assertEquals("see what is up.", GameConfig.input.texts[18]);
@@ -22,8 +22,8 @@ public class BriefingTest {
         assertTrue("in the west, where the map marks it", Math.abs(x - 3712 / 16) <= 2 && Math.abs(y - 9728 / 16) <= 2);
 
         Phone.press(Canvas.FIRE);
-        Phone.waitFor("the briefing to close", () -> !GameConfig.paused, 2000);
+        Phone.waitFor("the briefing to close", () -> !GameConfig.briefing, 2000);
         assertEquals(1, MissionScreen.missionIndex);
-        assertEquals("play goes on", 1, GameConfig.pad);
+        assertEquals("play goes on", 1, GameConfig.screen);
     }
 }

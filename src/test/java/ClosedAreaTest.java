@@ -11,7 +11,7 @@ public class ClosedAreaTest {
     @Test
     public void theFirstMarkerLeadsInDestroyingTheBossOutWithMissionClear() {
         Phone.startGame();
-        Phone.walk(Canvas.RIGHT, () -> GameConfig.paused);
+        Phone.walk(Canvas.RIGHT, () -> GameConfig.briefing);
         Phone.press(Canvas.FIRE);
         Phone.walkTo(232, Phone.playerY());
         Phone.walk(Canvas.UP, () -> MissionScreen.missionIndex == 2);

@@ -16,9 +16,9 @@ public class GameEndTest {
     public void aRankingScoreTakesANameThenANewGameStarts() {
         Phone.startGame();
         Phone.walkToTheEastStreet();
-        GameConfig.timer = 7;
+        GameConfig.score = 7;
         Phone.player().health = 1;
-        Phone.walk(Canvas.UP, () -> GameConfig.pad == 0);
+        Phone.walk(Canvas.UP, () -> GameConfig.screen == 0);
         TitleMenuScreen menu = GameConfig.anims;
         assertEquals("name entry", 6, menu.state);
         letter(Canvas.RIGHT, 2);
@@ -32,7 +32,7 @@ public class GameEndTest {
 
         Phone.newGame();
         assertEquals(1, Phone.player().alive);
-        assertEquals(0, GameConfig.timer);
+        assertEquals(0, GameConfig.score);
         assertEquals(6, Phone.player().health);
     }
 }

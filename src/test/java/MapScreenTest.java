@@ -11,12 +11,12 @@ public class MapScreenTest {
     public void keyZeroOpensAndClosesTheMap() {
         Phone.startGame();
         Phone.holdKey(Canvas.KEY_NUM0, 150);
-        Phone.waitFor("the map, drawn", () -> GameConfig.zeroPrompt && GameConfig.vibrate, 2000);
-        int frame = GameConfig.combo;
+        Phone.waitFor("the map, drawn", () -> GameConfig.mapShown && GameConfig.mapDrawn, 2000);
+        int frame = GameConfig.levelFrame;
         Phone.sleep(1000);
-        assertTrue("behind the map the world keeps the frame time", GameConfig.combo - frame <= 3 * GameConfig.maxHp);
+        assertTrue("behind the map the world keeps the frame time", GameConfig.levelFrame - frame <= 3 * GameConfig.frameRate);
         Phone.holdKey(Canvas.KEY_NUM0, 150);
-        Phone.waitFor("play again", () -> !GameConfig.zeroPrompt, 2000);
+        Phone.waitFor("play again", () -> !GameConfig.mapShown, 2000);
         assertFalse(GameConfig.mapKey);
     }
 }

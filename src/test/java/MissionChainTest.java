@@ -51,13 +51,13 @@ public class MissionChainTest {
             }
             GameConfig.effects.resume();
             Phone.sleep(300);
-            assertEquals("still playing", 1, GameConfig.pad);
-            if (GameConfig.paused) {
+            assertEquals("still playing", 1, GameConfig.screen);
+            if (GameConfig.briefing) {
                 Phone.press(Canvas.FIRE);
             }
         }
         assertEquals(22, MissionScreen.missionIndex);
         assertTrue(GameConfig.gameOver);
-        Phone.waitFor("the level script to end the level", () -> GameConfig.flip == 1, 10000);
+        Phone.waitFor("the level script to end the level", () -> GameConfig.levelIndex == 1, 10000);
     }
 }

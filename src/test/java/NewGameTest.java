@@ -12,17 +12,17 @@ public class NewGameTest {
     public void fadesIntoTheLoadingScreenThenFireStartsLevelZero() {
         Phone.startAtMenu();
         Phone.choose(0);
-        Phone.waitFor("the loading screen", () -> GameConfig.cheat, 5000);
-        Phone.waitFor("a full bar and Press Fire", () -> GameConfig.tapped, 5000);
-        assertEquals("the bar is full", 100, GameConfig.scratch);
+        Phone.waitFor("the loading screen", () -> GameConfig.loading, 5000);
+        Phone.waitFor("a full bar and Press Fire", () -> GameConfig.loadDone, 5000);
+        assertEquals("the bar is full", 100, GameConfig.loadProgress);
         assertEquals("Level start", GameConfig.input.texts[0]);
         assertEquals("0: map", GameConfig.input.texts[8]);
-        assertEquals(0, GameConfig.pad);
+        assertEquals(0, GameConfig.screen);
 
         Phone.press(Canvas.FIRE);
-        Phone.waitFor("play", () -> GameConfig.pad == 1, 2000);
-        assertFalse(GameConfig.cheat);
-        assertEquals("level 0", 0, GameConfig.flip);
+        Phone.waitFor("play", () -> GameConfig.screen == 1, 2000);
+        assertFalse(GameConfig.loading);
+        assertEquals("level 0", 0, GameConfig.levelIndex);
         assertTrue("the reveal runs", GameConfig.shop.fadeY < GameConfig.screenHeight && GameConfig.shop.fadeState == 0);
         assertEquals("the player is placed", 1, Phone.player().alive);
         assertEquals("its map", 120, GameConfig.camera.cols);

@@ -13,14 +13,14 @@ public class PauseTest {
         Phone.startGame();
         MIDletBridge.getMIDletAccess().pauseApp();
         Phone.sleep(200);
-        int frame = GameConfig.combo;
+        int frame = GameConfig.levelFrame;
         Phone.hold(Canvas.DOWN, 500);
-        assertEquals("stopped", frame, GameConfig.combo);
+        assertEquals("stopped", frame, GameConfig.levelFrame);
         int y = Phone.playerY();
 
         MIDletBridge.getMIDletAccess().startApp();
         Phone.sleep(500);
-        assertTrue("running again", GameConfig.combo > frame);
+        assertTrue("running again", GameConfig.levelFrame > frame);
         assertEquals("where it was", y, Phone.playerY());
         Phone.walkToTheEastStreet();
         Phone.walk(Canvas.UP, () -> Phone.find(2) != null);

@@ -42,7 +42,7 @@ class Phone {
     }
 
     static void waitForMenu() {
-        waitFor("the main menu", () -> GameConfig.pad == 0 && GameConfig.anims.state == 1 && GameConfig.anims.stateTimer > 20, 20000);
+        waitFor("the main menu", () -> GameConfig.screen == 0 && GameConfig.anims.state == 1 && GameConfig.anims.stateTimer > 20, 20000);
     }
 
     /** Starts the MIDlet and a new game. */
@@ -54,9 +54,9 @@ class Phone {
     /** From the main menu: New game, through the loading screen, into play. */
     static void newGame() {
         choose(0);
-        waitFor("the loading screen's Press Fire", () -> GameConfig.cheat && GameConfig.tapped, 10000);
+        waitFor("the loading screen's Press Fire", () -> GameConfig.loading && GameConfig.loadDone, 10000);
         press(Canvas.FIRE);
-        waitFor("play", () -> GameConfig.pad == 1 && GameConfig.combo > 0, 5000);
+        waitFor("play", () -> GameConfig.screen == 1 && GameConfig.levelFrame > 0, 5000);
     }
 
     static Sprite player() {

@@ -22,12 +22,12 @@ public class ShootTest {
             Phone.press(Canvas.FIRE);
         }
         assertTrue("a shot damaged the walker", hit.holds());
-        assertEquals(0, GameConfig.timer);
+        assertEquals(0, GameConfig.score);
         for (int i = 0; i < 30 && walker.alive != 0; i++) {
             Phone.press(Canvas.FIRE);
         }
         assertEquals("destroyed", 0, walker.alive);
-        assertEquals("its score", 1, GameConfig.timer);
+        assertEquals("its score", 1, GameConfig.score);
         MissionScreen hud = GameConfig.input;
         assertEquals("the HUD's counter shows 150", 3, hud.digitCount);
         assertEquals(1, hud.digits[0]);

@@ -8,9 +8,9 @@ public class StartTest {
     @Test
     public void splashesThenTitleFadingIntoTheMenu() {
         Phone.start();
-        assertEquals("the first splash shows", 2, GameConfig.pad);
+        assertEquals("the first splash shows", 2, GameConfig.screen);
         Phone.waitFor("the second splash", () -> GameConfig.effects.splashIndex == 1, 5000);
-        Phone.waitFor("the title picture", () -> GameConfig.pad == 0, 5000);
+        Phone.waitFor("the title picture", () -> GameConfig.screen == 0, 5000);
         assertEquals(0, GameConfig.anims.state);
         assertNotNull(GameConfig.anims.titleImage);
         Phone.waitFor("the fade into the main menu", () -> GameConfig.anims.state == 1, 5000);
