@@ -179,7 +179,7 @@ public class Battlefield
 				this.units[side2][idx2].updateTriggers(3);
 				this.units[side2][idx2].alive = 0;
 				Game.score += objectTypes[typeB].stateQ;
-				Game.input.handleKey(typeB, side2, idx2);
+				Game.missions.handleKey(typeB, side2, idx2);
 			}
 			this.units[side1][idx1].alive = 0;
 		}
@@ -192,14 +192,14 @@ public class Battlefield
 				this.units[side1][idx1].updateTriggers(3);
 				if (side1 == 0)
 				{
-					Game.input.resetHits(typeB);
+					Game.missions.resetHits(typeB);
 				}
 				else
 				{
 					this.units[side1][idx1].alive = 0;
 				}
 				Game.score += objectTypes[typeA].stateQ;
-				Game.input.handleKey(typeA, side1, idx1);
+				Game.missions.handleKey(typeA, side1, idx1);
 			}
 			if (side1 == 0)
 			{
@@ -219,13 +219,13 @@ public class Battlefield
 				this.units[side1][idx1].updateTriggers(3);
 				if (side1 == 0)
 				{
-					Game.input.resetHits(typeB);
+					Game.missions.resetHits(typeB);
 				}
 				else
 				{
 					this.units[side1][idx1].alive = 0;
 					Game.score += objectTypes[typeA].stateQ;
-					Game.input.handleKey(typeA, side1, idx1);
+					Game.missions.handleKey(typeA, side1, idx1);
 				}
 			}
 			if (side1 == 0)
@@ -241,7 +241,7 @@ public class Battlefield
 			{
 				this.units[side2][idx2].updateTriggers(3);
 				Game.score += objectTypes[typeB].stateQ;
-				Game.input.handleKey(typeB, side2, idx2);
+				Game.missions.handleKey(typeB, side2, idx2);
 				this.units[side2][idx2].alive = 0;
 			}
 		}
@@ -250,11 +250,11 @@ public class Battlefield
 			this.units[side2][idx2].updateTriggers(3);
 			this.units[side2][idx2].alive = 0;
 			Game.score += objectTypes[typeB].stateQ;
-			Game.input.onMissionEvent(typeB, this.units[side2][idx2].frame, this.units[side2][idx2].pos[0], this.units[side2][idx2].pos[1]);
+			Game.missions.onMissionEvent(typeB, this.units[side2][idx2].frame, this.units[side2][idx2].pos[0], this.units[side2][idx2].pos[1]);
 		}
 		if (side1 == 0 && this.units[side1][idx1].alive == 0)
 		{
-			Game.menu.advance(true);
+			Game.controller.advance(true);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class Battlefield
 	{
 		if (objectType >= 40)
 		{
-			Game.input.handleCommand(objectType - 40);
+			Game.missions.handleCommand(objectType - 40);
 			return;
 		}
 		byte kind = objectTypes[objectType].kind;
@@ -414,7 +414,7 @@ public class Battlefield
 	{
 		if (objectType >= 40)
 		{
-			Game.input.handleCommand(objectType - 40);
+			Game.missions.handleCommand(objectType - 40);
 			return;
 		}
 		// Screen position to tile coordinates relative to the camera

@@ -17,7 +17,7 @@ class Controller
         horizontalDir = 0;
         verticalDir = 0;
         messageTimer = 0;
-        Game.menu = this;
+        Game.controller = this;
         startPos[0] = 0;
         startPos[1] = 24;
         init();
@@ -35,7 +35,7 @@ class Controller
         }
         if (Game.lives <= 0)
         {
-            Game.input.resetState();
+            Game.missions.resetState();
             Game.cursor = 0;
             Game.selected = 0;
             Game.option = 0;
@@ -49,7 +49,7 @@ class Controller
             Game.cursor = 1;
             Game.selected = 1;
             Game.option = 0;
-            Game.input.onPause(Game.levelIndex, decrement);
+            Game.missions.onPause(Game.levelIndex, decrement);
             Game.world.units[0][0].animIndex = Game.stateOver;
         }
     }
@@ -86,7 +86,7 @@ class Controller
         saveTimer++;
         if (saveTimer >= Game.fire && ((Game.selected == 1) ? 1 : 0) != 0)
         {
-        	Game.input.advanceCooldown(Game.submenu, Game.menuIndex);
+        	Game.missions.advanceCooldown(Game.submenu, Game.menuIndex);
             saveTimer = 0;
         }
     }
@@ -99,7 +99,7 @@ class Controller
         {
             horizontalDir = 0;
             verticalDir = 0;
-            MissionScreen screen = Game.input;
+            MissionScreen screen = Game.missions;
             if (MissionScreen.missionIndex >= 12)
             {
                 Game.charBase = 48;

@@ -15,7 +15,7 @@ class FadeTransition
 
 	public FadeTransition()
 	{
-		Game.shop = this;
+		Game.fade = this;
 		columns = Game.screenWidth / 16;
 		rows = Game.screenHeight / 16;
 		try

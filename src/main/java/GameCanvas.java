@@ -117,7 +117,7 @@ class GameCanvas extends Canvas implements Runnable
   //GameCanvas constructor.
   public GameCanvas(Display dpy)
   {
-    MenuStub.effects=this;
+    MenuStub.canvas=this;
 
     this.setFullScreenMode(true);
     display=dpy;
@@ -152,25 +152,25 @@ class GameCanvas extends Canvas implements Runnable
     MenuStub.tileSize=MenuStub.fontSmall.getHeight();
 
     // Initialize the menu system.
-    titleEffect=new MenuItem(MenuStub.anims.titleText,
+    titleEffect=new MenuItem(MenuStub.titleMenu.titleText,
                            MenuItem.createdCount,5);
-    menuEffect=new MenuItem(MenuStub.anims.submenuLabels[3],
+    menuEffect=new MenuItem(MenuStub.titleMenu.submenuLabels[3],
                            MenuItem.createdCount,5);
-    helpMenu=new MenuItem(MenuStub.anims.loadGameLabel,
+    helpMenu=new MenuItem(MenuStub.titleMenu.loadGameLabel,
                            MenuItem.createdCount,5);
-    pauseMenu=new MenuItem(MenuStub.anims.continueLabel,
+    pauseMenu=new MenuItem(MenuStub.titleMenu.continueLabel,
                           MenuItem.createdCount,5);
-    dust=new MenuItem(MenuStub.anims.newGameLabel,
+    dust=new MenuItem(MenuStub.titleMenu.newGameLabel,
                           MenuItem.createdCount,5);
-    gameEffect=new MenuItem(MenuStub.anims.menuItems[0],
+    gameEffect=new MenuItem(MenuStub.titleMenu.menuItems[0],
                           MenuItem.createdCount,5);
-    stageEffect=new MenuItem(MenuStub.anims.menuItems[0],
+    stageEffect=new MenuItem(MenuStub.titleMenu.menuItems[0],
                           MenuItem.createdCount,5);
-    smoke=new MenuItem(MenuStub.anims.nameEntryPrompt,
+    smoke=new MenuItem(MenuStub.titleMenu.nameEntryPrompt,
                           MenuItem.createdCount,5);
-    sparks=new MenuItem(MenuStub.anims.nameEntryPrompt,
+    sparks=new MenuItem(MenuStub.titleMenu.nameEntryPrompt,
                           MenuItem.createdCount,5);
-    flash=new MenuItem(MenuStub.anims.nameEntryPrompt,
+    flash=new MenuItem(MenuStub.titleMenu.nameEntryPrompt,
                           MenuItem.createdCount,5);
 
     splashIndex=0;
@@ -198,7 +198,7 @@ class GameCanvas extends Canvas implements Runnable
     switch(this.getGameAction(keyCode)) {
       case Canvas.FIRE:
       MenuStub.fireHeld=true;
-      if(MenuStub.screen==1){MenuStub.input.fireShot();}
+      if(MenuStub.screen==1){MenuStub.missions.fireShot();}
       break;
       case Canvas.LEFT:
       MenuStub.leftHeld=true;
@@ -250,7 +250,7 @@ class GameCanvas extends Canvas implements Runnable
     switch(this.getGameAction(keyCode)) {
       case Canvas.FIRE:
       MenuStub.fireHeld=false;
-      if(MenuStub.screen==1){MenuStub.input.fireReleased(MenuStub.fireFrames);}
+      if(MenuStub.screen==1){MenuStub.missions.fireReleased(MenuStub.fireFrames);}
       MenuStub.fireFrames=0;
       break;
       case Canvas.LEFT:
@@ -427,9 +427,9 @@ class GameCanvas extends Canvas implements Runnable
         g.setColor(MenuStub.colorWhite);
         if(MenuStub.loadDone){g.drawString("Press Fire",w/2,h-8,
                                            Graphics.HCENTER | Graphics.TOP);}
-        else{g.drawString(MenuStub.anims.optionsLabel,w/2,h-8,
+        else{g.drawString(MenuStub.titleMenu.optionsLabel,w/2,h-8,
                             Graphics.HCENTER | Graphics.TOP);}
-        MenuStub.input.drawHelpText(g,MenuStub.levelIndex);
+        MenuStub.missions.drawHelpText(g,MenuStub.levelIndex);
       }else
       if(MenuStub.briefing)
       {
@@ -443,11 +443,11 @@ class GameCanvas extends Canvas implements Runnable
                         Graphics.HCENTER | Graphics.TOP);
         if(MenuStub.fireHeld)
         {
-          MenuStub.sprites.load("adder0.ame");
+          MenuStub.objectSet.load("adder0.ame");
           MenuStub.fireHeld=false;
           MenuStub.briefing=false;
         }
-        MenuStub.input.drawMissionText(g);
+        MenuStub.missions.drawMissionText(g);
       }else
       if(MenuStub.mapShown)
       {
@@ -520,11 +520,11 @@ class GameCanvas extends Canvas implements Runnable
             particles.paint(g);
             pathing.drawHud(g);
 
-            MenuStub.shop.fadeIn(g,MenuStub.levelFrame,0);
+            MenuStub.fade.fadeIn(g,MenuStub.levelFrame,0);
             if(MenuStub.levelEnding)
             {
-              if(MenuStub.shop.fadeOut(g,MenuStub.levelFrame,MenuStub.fadeFrame))
-              {MenuStub.input.nextRound();}
+              if(MenuStub.fade.fadeOut(g,MenuStub.levelFrame,MenuStub.fadeFrame))
+              {MenuStub.missions.nextRound();}
             }
           }
           else

@@ -61,18 +61,18 @@ class GameConfig{
 
     // Instanzen
     static TileMap camera;
-    static MissionScreen input;
-    static ScriptManager hud;
-    static Heading trig;
-    static ObjectSet sprites;
+    static MissionScreen missions;
+    static ScriptManager scripts;
+    static Heading heading;
+    static ObjectSet objectSet;
     static Battlefield world;
 
-    static Controller menu;
-    static MessageBanner sounds;
+    static Controller controller;
+    static MessageBanner banner;
     static int loadProgress=0;
-    static GameCanvas effects;
-    static FadeTransition shop;
-    static TitleMenuScreen   anims;
+    static GameCanvas canvas;
+    static FadeTransition fade;
+    static TitleMenuScreen   titleMenu;
 
     static int colorRed=0x00ff0000, colorGreen=0x0000ff00, colorYellow=
             0x00ffff00, colorBlue=0x000000ff, colorWhite=0x00ffffff, colorGray=0x00646464,

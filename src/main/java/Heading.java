@@ -13,7 +13,7 @@ class Heading
 
     public Heading()
     {
-        GameConfig.trig = this;
+        GameConfig.heading = this;
 
         try
         {

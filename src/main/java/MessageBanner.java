@@ -15,7 +15,7 @@ class MessageBanner {
     int slot;
     
     public MessageBanner() {
-        Game.sounds = this;
+        Game.banner = this;
         scrollStep = Game.screenWidth / 10;
         
         for (slot = 0; slot < 5; slot++) {

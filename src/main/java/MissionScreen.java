@@ -33,8 +33,8 @@ public class MissionScreen {
    int fireRange;
 
    public MissionScreen() {
-      Game.input = this;
-      Game.hud.loadObjectScripts();
+      Game.missions = this;
+      Game.scripts.loadObjectScripts();
       Game.world.loadObjects();
       this.loadImages();
       Game.loadProgress = 0;
@@ -73,13 +73,13 @@ public class MissionScreen {
          Game.world.helper.refresh(dx);
          return 40;
       } else if (this.phase == 3) {
-         Game.hud.loadScript(new StringBuffer().append("level").append(dx).append(".ame").toString());
+         Game.scripts.loadScript(new StringBuffer().append("level").append(dx).append(".ame").toString());
          return 10;
       } else if (this.phase == 4) {
          Game.camera.load(new StringBuffer().append("level").append(dx).append(".map").toString());
          return 15;
       } else if (this.phase == 5) {
-         Game.sprites.load(new StringBuffer().append("adder").append(dx).append(".ame").toString());
+         Game.objectSet.load(new StringBuffer().append("adder").append(dx).append(".ame").toString());
          return 25;
       } else {
          if (this.phase > 5) {
@@ -89,13 +89,13 @@ public class MissionScreen {
                Game.loadDone = false;
                this.resetMission(Game.levelIndex);
                System.gc();
-               Game.hud.mainScript.runScript(Game.camera.objects, Game.camera.camera);
+               Game.scripts.mainScript.runScript(Game.camera.objects, Game.camera.camera);
                Game.camera.camera.update();
                this.onBegin(dx);
                Game.loading = false;
                Game.screen = 1;
                Game.levelFrame = 0;
-               Game.menu.advance(false);
+               Game.controller.advance(false);
             }
 
             if (this.phase == 6) {
@@ -125,17 +125,17 @@ public class MissionScreen {
    }
 
    public void resetState() {
-      Game.effects.stop(Game.effects.smoke);
-      Game.effects.stop(Game.effects.sparks);
-      Game.effects.stop(Game.effects.flash);
-      Game.effects.start(Game.effects.dust);
-      if (Game.anims.saveData.findRank(Game.score * 150)) {
-         Game.anims.state = 6;
-         Game.anims.nameBuffer = new StringBuffer(3);
-         Game.anims.nameBuffer.delete(0, 2);
-         Game.anims.nameBuffer.append("A--");
-         Game.anims.nameIndex = 0;
-         Game.anims.charIndex = 0;
+      Game.canvas.stop(Game.canvas.smoke);
+      Game.canvas.stop(Game.canvas.sparks);
+      Game.canvas.stop(Game.canvas.flash);
+      Game.canvas.start(Game.canvas.dust);
+      if (Game.titleMenu.saveData.findRank(Game.score * 150)) {
+         Game.titleMenu.state = 6;
+         Game.titleMenu.nameBuffer = new StringBuffer(3);
+         Game.titleMenu.nameBuffer.delete(0, 2);
+         Game.titleMenu.nameBuffer.append("A--");
+         Game.titleMenu.nameIndex = 0;
+         Game.titleMenu.charIndex = 0;
       }
 
       Game.levelIndex = 0;
@@ -147,9 +147,9 @@ public class MissionScreen {
       Game.downHeld = false;
       Game.fireHeld = false;
       Game.levelEnding = false;
-      if (Game.anims.logoImage == null) {
+      if (Game.titleMenu.logoImage == null) {
          try {
-            Game.anims.logoImage = Image.createImage("/title/title.png");
+            Game.titleMenu.logoImage = Image.createImage("/title/title.png");
          } catch (IOException e) {
             ;
          }
@@ -376,9 +376,9 @@ public class MissionScreen {
          ++missionIndex;
          if (missionIndex == 5) {
             Game.world.spawnAt(4, 5, 0, clearPos[0], clearPos[1], 0);
-            Game.sounds.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
-            Game.sounds.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
-            Game.sounds.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
+            Game.banner.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
+            Game.banner.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
+            Game.banner.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
          } else if (missionIndex != 11 && missionIndex != 14) {
             ;
          } else {
@@ -389,12 +389,12 @@ public class MissionScreen {
             Game.world.units[0][0].pos[0] = this.savedSpritePos[0];
             Game.world.units[0][0].pos[1] = this.savedSpritePos[1];
             Game.world.spawnAt(4, 5, 0, clearPos[0], clearPos[1], 0);
-            Game.sprites.load("adder0.ame");
+            Game.objectSet.load("adder0.ame");
             Game.camera.camera.delta[0] = 0;
             Game.camera.camera.delta[1] = 0;
-            Game.sounds.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
-            Game.sounds.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
-            Game.sounds.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
+            Game.banner.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
+            Game.banner.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
+            Game.banner.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
          }
       } else if (event == 4) {
          ++missionIndex;
@@ -426,12 +426,12 @@ public class MissionScreen {
             Game.world.units[0][0].pos[0] = this.savedSpritePos[0];
             Game.world.units[0][0].pos[1] = this.savedSpritePos[1];
             Game.world.spawnAt(4, 5, 0, clearPos[0], clearPos[1], 0);
-            Game.sprites.load("adder0.ame");
+            Game.objectSet.load("adder0.ame");
             Game.camera.camera.delta[0] = 0;
             Game.camera.camera.delta[1] = 0;
-            Game.sounds.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
-            Game.sounds.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
-            Game.sounds.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
+            Game.banner.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
+            Game.banner.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
+            Game.banner.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
          }
 
          if (missionIndex == 4) {
@@ -468,12 +468,12 @@ public class MissionScreen {
             Game.world.units[0][0].pos[0] = this.savedSpritePos[0];
             Game.world.units[0][0].pos[1] = this.savedSpritePos[1];
             Game.world.spawnAt(4, 5, 0, clearPos[0], clearPos[1], 0);
-            Game.sprites.load("adder0.ame");
+            Game.objectSet.load("adder0.ame");
             Game.camera.camera.delta[0] = 0;
             Game.camera.camera.delta[1] = 0;
-            Game.sounds.show(0, 40, "Mission Clear!", 2, Game.colorWhite, 0, 3);
-            Game.sounds.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
-            Game.sounds.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
+            Game.banner.show(0, 40, "Mission Clear!", 2, Game.colorWhite, 0, 3);
+            Game.banner.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
+            Game.banner.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
          }
 
          if (missionIndex == 9) {
@@ -504,12 +504,12 @@ public class MissionScreen {
             Game.world.units[0][0].pos[0] = this.savedSpritePos[0];
             Game.world.units[0][0].pos[1] = this.savedSpritePos[1];
             Game.world.spawnAt(4, 5, 0, clearPos[0], clearPos[1], 0);
-            Game.sprites.load("adder0.ame");
+            Game.objectSet.load("adder0.ame");
             Game.camera.camera.delta[0] = 0;
             Game.camera.camera.delta[1] = 0;
-            Game.sounds.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
-            Game.sounds.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
-            Game.sounds.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
+            Game.banner.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
+            Game.banner.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
+            Game.banner.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
          }
 
          if (missionIndex == 12) {
@@ -541,12 +541,12 @@ public class MissionScreen {
             Game.world.units[0][0].pos[0] = this.savedSpritePos[0];
             Game.world.units[0][0].pos[1] = this.savedSpritePos[1];
             Game.world.spawnAt(4, 5, 0, clearPos[0], clearPos[1], 0);
-            Game.sprites.load("adder0.ame");
+            Game.objectSet.load("adder0.ame");
             Game.camera.camera.delta[0] = 0;
             Game.camera.camera.delta[1] = 0;
-            Game.sounds.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
-            Game.sounds.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
-            Game.sounds.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
+            Game.banner.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
+            Game.banner.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
+            Game.banner.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
          }
 
          if (missionIndex == 15) {
@@ -578,12 +578,12 @@ public class MissionScreen {
             Game.world.units[0][0].pos[0] = this.savedSpritePos[0];
             Game.world.units[0][0].pos[1] = this.savedSpritePos[1];
             Game.world.spawnAt(4, 5, 0, clearPos[0], clearPos[1], 0);
-            Game.sprites.load("adder0.ame");
+            Game.objectSet.load("adder0.ame");
             Game.camera.camera.delta[0] = 0;
             Game.camera.camera.delta[1] = 0;
-            Game.sounds.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
-            Game.sounds.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
-            Game.sounds.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
+            Game.banner.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
+            Game.banner.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
+            Game.banner.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
          }
 
          if (missionIndex == 18) {
@@ -615,12 +615,12 @@ public class MissionScreen {
             Game.world.units[0][0].pos[0] = this.savedSpritePos[0];
             Game.world.units[0][0].pos[1] = this.savedSpritePos[1];
             Game.world.spawnAt(4, 5, 0, clearPos[0], clearPos[1], 0);
-            Game.sprites.load("adder0.ame");
+            Game.objectSet.load("adder0.ame");
             Game.camera.camera.delta[0] = 0;
             Game.camera.camera.delta[1] = 0;
-            Game.sounds.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
-            Game.sounds.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
-            Game.sounds.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
+            Game.banner.show(0, 40, "Mission Clear", 2, Game.colorWhite, 0, 3);
+            Game.banner.show(2, 38, "Return to", 18, Game.colorWhite, 0, 3);
+            Game.banner.show(4, 36, "Vinzenzo", 34, Game.colorWhite, 0, 3);
          }
 
          if (missionIndex == 21) {

@@ -22,8 +22,8 @@ class Mover
         angle=(angle)%127;
 
         // Position anpassen
-        pos[0]+=(speed*GameConfig.trig.rotTable[angle*2])/16;
-        pos[1]+=(speed*GameConfig.trig.rotTable[(angle*2)+1])/16;
+        pos[0]+=(speed*GameConfig.heading.rotTable[angle*2])/16;
+        pos[1]+=(speed*GameConfig.heading.rotTable[(angle*2)+1])/16;
 
         // Krach mit Rand
         if (GameConfig.adderOn==1)

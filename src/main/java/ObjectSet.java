@@ -53,7 +53,7 @@ class ObjectSet
 
 //  Konstruktor			#####################################
     public ObjectSet()
-    { GameConfig.sprites=this;
+    { GameConfig.objectSet=this;
     }
 
 //       goto  		#####################################

@@ -124,7 +124,7 @@ class ScriptInterpreter
         }
         else if(opcode==11 && operand==11)
         {
-          MenuStub.input.markReady();
+          MenuStub.missions.markReady();
         }
         else if(opcode==12)
         {
@@ -527,7 +527,7 @@ class ScriptInterpreter
         }
         else if(opcode==24)
         {
-          int direction=MenuStub.trig.computeDirection(
+          int direction=MenuStub.heading.computeDirection(
             MenuStub.world.actors[0][0].pos[0],MenuStub.world.actors[0][0].pos[1],
             anim.pos[0],anim.pos[1]);
 
@@ -559,7 +559,7 @@ class ScriptInterpreter
             if(anim.dir<0){anim.dir+=128;}
           }
 
-          int direction=MenuStub.trig.computeDirection(
+          int direction=MenuStub.heading.computeDirection(
             MenuStub.world.actors[0][0].pos[0],MenuStub.world.actors[0][0].pos[1],
             anim.pos[0],anim.pos[1]);
 

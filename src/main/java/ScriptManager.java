@@ -7,7 +7,7 @@ class ScriptManager
 
     public ScriptManager()
     {
-        GameConfig.hud = this;
+        GameConfig.scripts = this;
         for (index = 0; index < GameConfig.bufCount; index++)
         {
             objectScripts[index] = new ScriptInterpreter();

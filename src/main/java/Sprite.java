@@ -103,8 +103,8 @@ class Sprite {
                         return;
                     }
                     updateTriggers(3);
-                    Game.input.resetHits(-1);
-                    Game.menu.advance(true);
+                    Game.missions.resetHits(-1);
+                    Game.controller.advance(true);
                     return;
                 }
                 // other sprites are removed when hitting a solid tile
@@ -154,8 +154,8 @@ class Sprite {
                     }
                     updateTriggers(3);
                     alive = 0;
-                    Game.input.resetHits(-1);
-                    Game.menu.advance(true);
+                    Game.missions.resetHits(-1);
+                    Game.controller.advance(true);
                     return;
                 }
                 // other sprites are removed when hitting a solid tile
@@ -197,15 +197,15 @@ class Sprite {
             // move on both axes
             if ((moveMode == 1) || (moveMode == 3)) {
                 // movement in -x direction, if enabled
-                pos[0] -= (Game.trig.rotTable[dir * 2] * speed) / 16;
+                pos[0] -= (Game.heading.rotTable[dir * 2] * speed) / 16;
             } else {
-                pos[0] += (Game.trig.rotTable[dir * 2] * speed) / 16;
+                pos[0] += (Game.heading.rotTable[dir * 2] * speed) / 16;
             }
             if ((moveMode == 2) || (moveMode == 3)) {
                 // movement in -y direction, if enabled
-                pos[1] -= (Game.trig.rotTable[(dir * 2) + 1] * speed) / 16;
+                pos[1] -= (Game.heading.rotTable[(dir * 2) + 1] * speed) / 16;
             } else {
-                pos[1] += (Game.trig.rotTable[(dir * 2) + 1] * speed) / 16;
+                pos[1] += (Game.heading.rotTable[(dir * 2) + 1] * speed) / 16;
             }
             
             // remove sprite if off screen, based on its movement type
@@ -258,9 +258,9 @@ class Sprite {
             // move on a single axis (1 = x, 2 = y)
             if ((moveMode == (axis)) || (moveMode == 3)) {
                 // movement in negative direction, if enabled
-                pos[axis - 1] -= (Game.trig.rotTable[(dir * 2) + (axis - 1)] * speed) / 16;
+                pos[axis - 1] -= (Game.heading.rotTable[(dir * 2) + (axis - 1)] * speed) / 16;
             } else {
-                pos[axis - 1] += (Game.trig.rotTable[(dir * 2) + (axis - 1)] * speed) / 16;
+                pos[axis - 1] += (Game.heading.rotTable[(dir * 2) + (axis - 1)] * speed) / 16;
             }
             
             // remove sprite if off screen, based on its movement type and the axis' size
@@ -328,10 +328,10 @@ class Sprite {
                                 drawY += Game.world.cells[typeIndex].tileG[animIndex] +
                                         ((frame - Game.world.cells[typeIndex].tileL[animIndex]) *
                                         Game.world.cells[typeIndex].tileI[animIndex]);
-                                Game.trig.rotateVector(Game.world.cells[typeIndex].sprites[i2].slotG[1],
+                                Game.heading.rotateVector(Game.world.cells[typeIndex].sprites[i2].slotG[1],
                                         drawY + Game.world.cells[typeIndex].sprites[i2].slotG[0]);
-                                triggerPos[0] = Game.trig.rotated[0];
-                                triggerPos[1] = Game.trig.rotated[1];
+                                triggerPos[0] = Game.heading.rotated[0];
+                                triggerPos[1] = Game.heading.rotated[1];
                             } else {
                                 // rotate about facing direction
                                 drawY += phase;
@@ -343,7 +343,7 @@ class Sprite {
                         // add rotation to face player
                         bit = (flags & 16);
                         if (bit == 16) {
-                            angle = Game.trig.computeDirection(Game.world.grid[0][0].pos[0], Game.world.grid[0][0].pos[1],
+                            angle = Game.heading.computeDirection(Game.world.grid[0][0].pos[0], Game.world.grid[0][0].pos[1],
                                     pos[0], pos[1]);
                             drawY = (byte) angle;
                             drawY += Game.world.cells[typeIndex].sprites[i2].slotC;
@@ -499,7 +499,7 @@ class Sprite {
             // add rotation to face player
             bit = (flags & 16);
             if (bit == 16) {
-                angle = Game.trig.computeDirection(Game.world.grid[0][0].pos[0], Game.world.grid[0][0].pos[1],
+                angle = Game.heading.computeDirection(Game.world.grid[0][0].pos[0], Game.world.grid[0][0].pos[1],
                         pos[0], pos[1]);
                 drawY = (byte) angle;
                 drawY += Game.world.cells[typeIndex].sprites[triggerIdx].slotC;
@@ -581,7 +581,7 @@ class Sprite {
     }
     
     public void update() {
-        Game.hud.objectScripts[slot].runActorScript(this);
+        Game.scripts.objectScripts[slot].runActorScript(this);
         
         if (dir < 0) {
             dir += 128;
@@ -690,7 +690,7 @@ class Sprite {
                     (pos[1] / 16) + Game.camera.viewH / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
-        Game.input.faceActor(graphics, this, (pos[0]>>4) + (Game.camera.viewW>>1),
+        Game.missions.faceActor(graphics, this, (pos[0]>>4) + (Game.camera.viewW>>1),
                                           (pos[1]>>4) + (Game.camera.viewH>>1));
     }
 } // end Sprite class

@@ -67,7 +67,7 @@ class TitleMenuScreen {
         String []slotValues={"0","0","0","0","0"};
 		
   public TitleMenuScreen() {
-    Game.anims=this;
+    Game.titleMenu=this;
     // Load menu items from language file
     try{
     	DataInputStream f=new DataInputStream(this.getClass().getResourceAsStream("/sets/lang.ame"));
@@ -95,8 +95,8 @@ class TitleMenuScreen {
     	continueLabel=f.readUTF();
     	optionsLabel=f.readUTF();
     	nameEntryPrompt=f.readUTF();
-    	Game.input.levelPrefix=f.readUTF();
-    	Game.input.label=f.readUTF();
+    	Game.missions.levelPrefix=f.readUTF();
+    	Game.missions.label=f.readUTF();
 		f.close();
     } catch(Exception e){ 
     }
@@ -156,14 +156,14 @@ class TitleMenuScreen {
         }
         
                 
-        if(Game.shop.fadeOut(g,stateTimer,40)) {
+        if(Game.fade.fadeOut(g,stateTimer,40)) {
           titleImage=null;
           System.gc();
           
           state=1;
           stateTimer=-1;
           
-          Game.effects.start(Game.effects.titleEffect);
+          Game.canvas.start(Game.canvas.titleEffect);
           Game.fireHeld=false;
           
         
@@ -205,7 +205,7 @@ class TitleMenuScreen {
         g.drawString(">>", Game.screenWidth/2+35, Game.screenHeight-16,Graphics.TOP|Graphics.HCENTER);
         
                 
-        Game.shop.fadeIn(g,stateTimer,0);
+        Game.fade.fadeIn(g,stateTimer,0);
         
      
       } // end if (state==1)
@@ -301,19 +301,19 @@ class TitleMenuScreen {
           g.drawString("<<", Game.screenWidth/2-25, Game.screenHeight-16,Graphics.TOP|Graphics.HCENTER);
           g.drawString(">>", Game.screenWidth/2+25, Game.screenHeight-16,Graphics.TOP|Graphics.HCENTER);
     	  
-          Game.shop.fadeIn(g,stateTimer,0);
+          Game.fade.fadeIn(g,stateTimer,0);
       }
       // STATE 99: fade transition from title menu to game
       // -------------------------------------------------------
       else
       if (state==99) {
-        if(Game.shop.fadeOut(g,stateTimer,0)) {
+        if(Game.fade.fadeOut(g,stateTimer,0)) {
           // transition to GameScreen
           
           Game.loading=true;
           Game.loadProgress=0;
           
-          Game.input.phase=0;
+          Game.missions.phase=0;
           state=1;
           stateTimer=-1;
           Game.score=0;
@@ -336,9 +336,9 @@ class TitleMenuScreen {
           Game.inMenu=false;
           Game.firstRun=true;
 
-          Game.effects.stop(Game.effects.titleEffect);
-          Game.effects.start(Game.effects.gameEffect);
-          Game.effects.start(Game.effects.stageEffect);
+          Game.canvas.stop(Game.canvas.titleEffect);
+          Game.canvas.start(Game.canvas.gameEffect);
+          Game.canvas.start(Game.canvas.stageEffect);
           
           Game.levelFrame=0;
           logoImage=null;
@@ -392,9 +392,9 @@ class TitleMenuScreen {
                          logoImage=null;
                          System.gc();
                          hasContinue=false;
-                         Game.effects.stop(Game.effects.titleEffect);
-                         Game.effects.start(Game.effects.gameEffect);
-                         Game.effects.start(Game.effects.stageEffect);
+                         Game.canvas.stop(Game.canvas.titleEffect);
+                         Game.canvas.start(Game.canvas.gameEffect);
+                         Game.canvas.start(Game.canvas.stageEffect);
                          Game.screen=1;
                      }else {
                          state=99;
@@ -406,24 +406,24 @@ class TitleMenuScreen {
                 		 state=2;
                 		 subSelection=0;
                 		 stateTimer=0;
-                		 Game.effects.start(Game.effects.menuEffect);
+                		 Game.canvas.start(Game.canvas.menuEffect);
                  }
                  else if(menuSelection==2){
                          state=3;
                          subSelection=0;
                          stateTimer=0;
-                         Game.effects.start(Game.effects.menuEffect);
+                         Game.canvas.start(Game.canvas.menuEffect);
                  }
                  else if(menuSelection==3){
                 		 state=4;
                 		 stateTimer=0;
-                		 Game.effects.start(Game.effects.menuEffect);
+                		 Game.canvas.start(Game.canvas.menuEffect);
                 		 helpScroll=0;
 
                  }
                  else if (menuSelection==4){
                 	 saveData.persist();
-                	 Game.effects.quitRequested=true;
+                	 Game.canvas.quitRequested=true;
                  }
                
             }
@@ -473,7 +473,7 @@ class TitleMenuScreen {
                 
                 if(subSelection==3&&Game.fireHeld){
                 	state=1;
-                	Game.effects.stop(Game.effects.menuEffect);
+                	Game.canvas.stop(Game.canvas.menuEffect);
                 }
                 else if(subSelection==0){
                     Game.phase++;
@@ -517,7 +517,7 @@ class TitleMenuScreen {
     	    
           if(subSelection==2){
               state=1;
-              Game.effects.stop(Game.effects.menuEffect);
+              Game.canvas.stop(Game.canvas.menuEffect);
           }
           else
               if(subSelection==0){
@@ -552,7 +552,7 @@ class TitleMenuScreen {
       if (Game.fireHeld) {
     	  Game.fireHeld=false;
           state=1;
-          Game.effects.stop(Game.effects.menuEffect);
+          Game.canvas.stop(Game.canvas.menuEffect);
       }
       
       }

@@ -13,8 +13,8 @@ public class BriefingTest {
         Phone.startGame();
         Phone.walk(Canvas.RIGHT, () -> GameConfig.briefing);
         assertEquals("mission 1", 1, MissionScreen.missionIndex);
-        assertEquals("its briefing", "Vinzenzo:", GameConfig.input.texts[10]);
-        assertEquals("see what is up.", GameConfig.input.texts[18]);
+        assertEquals("its briefing", "Vinzenzo:", GameConfig.missions.texts[10]);
+        assertEquals("see what is up.", GameConfig.missions.texts[18]);
         Sprite next = Phone.find(4);
         assertNotNull("the next marker", next);
         int x = (TileMap.frameCount >> 4) + GameConfig.camera.viewW / 2 + (next.pos[0] >> 4);

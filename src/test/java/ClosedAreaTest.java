@@ -30,9 +30,9 @@ public class ClosedAreaTest {
         assertNotNull("and a marker leads out", Phone.find(4));
         Phone.walk(Canvas.DOWN, () -> MissionScreen.missionIndex == 3);
         assertEquals("back where the player went in", 232, Phone.playerX(), 16);
-        assertEquals("Mission Clear", GameConfig.sounds.texts[0].toString());
-        assertEquals("Return to", GameConfig.sounds.texts[1].toString());
-        assertEquals("Vinzenzo", GameConfig.sounds.texts[2].toString());
+        assertEquals("Mission Clear", GameConfig.banner.texts[0].toString());
+        assertEquals("Return to", GameConfig.banner.texts[1].toString());
+        assertEquals("Vinzenzo", GameConfig.banner.texts[2].toString());
         assertNotNull("Vinzenzo's marker", Phone.find(4));
     }
 }

@@ -11,9 +11,9 @@ public class ExitTest {
     @Test
     public void writesTheTableAndEndsTheNextStartShowsIt() {
         Phone.startAtMenu();
-        GameConfig.anims.saveData.findRank(3000);
-        GameConfig.anims.saveData.insertScore("BOB");
-        final Thread game = GameConfig.effects.thread;
+        GameConfig.titleMenu.saveData.findRank(3000);
+        GameConfig.titleMenu.saveData.insertScore("BOB");
+        final Thread game = GameConfig.canvas.thread;
         Phone.choose(4);
         Phone.waitFor("the MIDlet to end", () -> !game.isAlive(), 5000);
         assertFalse("the host has let the MIDlet go", MIDletBridge.getCurrentMIDlet() instanceof ampe);
@@ -22,7 +22,7 @@ public class ExitTest {
         Phone.waitForMenu();
         Phone.choose(2);
         Phone.press(Canvas.FIRE);
-        assertEquals("BOB", GameConfig.anims.saveData.names[0]);
-        assertEquals("3000", GameConfig.anims.slotValues[0]);
+        assertEquals("BOB", GameConfig.titleMenu.saveData.names[0]);
+        assertEquals("3000", GameConfig.titleMenu.slotValues[0]);
     }
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNotNull;
 public class GameEndTest {
 
     static void letter(int action, final int index) {
-        Phone.walk(action, () -> GameConfig.anims.charIndex == index);
+        Phone.walk(action, () -> GameConfig.titleMenu.charIndex == index);
         Phone.press(Canvas.FIRE);
     }
 
@@ -19,7 +19,7 @@ public class GameEndTest {
         GameConfig.score = 7;
         Phone.player().health = 1;
         Phone.walk(Canvas.UP, () -> GameConfig.screen == 0);
-        TitleMenuScreen menu = GameConfig.anims;
+        TitleMenuScreen menu = GameConfig.titleMenu;
         assertEquals("name entry", 6, menu.state);
         letter(Canvas.RIGHT, 2);
         letter(Canvas.LEFT, 1);

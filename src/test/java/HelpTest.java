@@ -11,7 +11,7 @@ public class HelpTest {
     public void scrollsWithinTheTextAndFireReturns() {
         Phone.startAtMenu();
         Phone.choose(3);
-        TitleMenuScreen menu = GameConfig.anims;
+        TitleMenuScreen menu = GameConfig.titleMenu;
         assertEquals("the help screen", 4, menu.state);
         int shown = GameConfig.screenHeight / GameConfig.mapHeight;
         assertTrue("more lines than one screen holds", menu.helpLineCount > shown);

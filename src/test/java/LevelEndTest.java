@@ -24,6 +24,6 @@ public class LevelEndTest {
         Phone.waitFor("the level-complete command", () -> GameConfig.levelEnding, 30000);
         Phone.waitFor("the end of the game", () -> GameConfig.screen == 0, 5000);
         assertEquals("no third level", 0, GameConfig.levelIndex);
-        assertEquals("name entry", 6, GameConfig.anims.state);
+        assertEquals("name entry", 6, GameConfig.titleMenu.state);
     }
 }

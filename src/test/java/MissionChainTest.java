@@ -36,7 +36,7 @@ public class MissionChainTest {
         GameConfig.hasFocus = true;   // the player, untouchable by enemies, still takes pick-ups
         Battlefield world = GameConfig.world;
         for (int step = 0; step < 60 && MissionScreen.missionIndex < 22; step++) {
-            GameConfig.effects.pause();
+            GameConfig.canvas.pause();
             Phone.sleep(100);
             Sprite target = next();
             assertNotNull("mission " + MissionScreen.missionIndex + " leads on", target);
@@ -49,7 +49,7 @@ public class MissionChainTest {
             } else {
                 world.resolveCombat(0, 0, at / 100, at % 100);
             }
-            GameConfig.effects.resume();
+            GameConfig.canvas.resume();
             Phone.sleep(300);
             assertEquals("still playing", 1, GameConfig.screen);
             if (GameConfig.briefing) {

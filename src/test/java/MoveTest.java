@@ -30,6 +30,6 @@ public class MoveTest {
         Phone.walk(Canvas.LEFT, () -> GameConfig.camera.camera.pos[0] < cameraX - 16 * 16);
         assertTrue("the player pushes the camera at the bound",
                 (Phone.player().pos[0] >> 4) <= GameConfig.bounds[2] + 2);
-        assertTrue("and stays inside the screen", Phone.player().pos[0] >= -GameConfig.menu.maxX);
+        assertTrue("and stays inside the screen", Phone.player().pos[0] >= -GameConfig.controller.maxX);
     }
 }

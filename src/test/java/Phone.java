@@ -19,9 +19,9 @@ class Phone {
     static void start() {
         File home = new File("target/phone-home");
         System.setProperty("user.home", home.getAbsolutePath());
-        GameConfig.effects = null;
+        GameConfig.canvas = null;
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "file", "ampe"});
-        waitFor("the game's canvas", () -> GameConfig.effects != null && GameConfig.effects.thread != null, 10000);
+        waitFor("the game's canvas", () -> GameConfig.canvas != null && GameConfig.canvas.thread != null, 10000);
     }
 
     /** Starts the MIDlet with a record store of its own and waits for the main menu. */
@@ -42,7 +42,7 @@ class Phone {
     }
 
     static void waitForMenu() {
-        waitFor("the main menu", () -> GameConfig.screen == 0 && GameConfig.anims.state == 1 && GameConfig.anims.stateTimer > 20, 20000);
+        waitFor("the main menu", () -> GameConfig.screen == 0 && GameConfig.titleMenu.state == 1 && GameConfig.titleMenu.stateTimer > 20, 20000);
     }
 
     /** Starts the MIDlet and a new game. */
@@ -74,7 +74,7 @@ class Phone {
 
     /** Holds the key of a game action until the condition holds. */
     static void walk(int gameAction, Condition until) {
-        int code = GameConfig.effects.getKeyCode(gameAction);
+        int code = GameConfig.canvas.getKeyCode(gameAction);
         display().keyPressed(code);
         try {
             waitFor("the walk to its end", until, 40000);
@@ -114,7 +114,7 @@ class Phone {
 
     /** Holds the key of a game action (Canvas.FIRE, LEFT, …) for the given time. */
     static void hold(int gameAction, long millis) {
-        holdKey(GameConfig.effects.getKeyCode(gameAction), millis);
+        holdKey(GameConfig.canvas.getKeyCode(gameAction), millis);
     }
 
     static void holdKey(int keyCode, long millis) {
@@ -133,7 +133,7 @@ class Phone {
 
     /** From the main menu: walks right to the entry and presses fire on it. */
     static void choose(int entry) {
-        while (GameConfig.anims.menuSelection != entry) {
+        while (GameConfig.titleMenu.menuSelection != entry) {
             press(Canvas.RIGHT);
         }
         press(Canvas.FIRE);

@@ -28,7 +28,7 @@ public class ShootTest {
         }
         assertEquals("destroyed", 0, walker.alive);
         assertEquals("its score", 1, GameConfig.score);
-        MissionScreen hud = GameConfig.input;
+        MissionScreen hud = GameConfig.missions;
         assertEquals("the HUD's counter shows 150", 3, hud.digitCount);
         assertEquals(1, hud.digits[0]);
         assertEquals(5, hud.digits[1]);

@@ -21,7 +21,7 @@ public class WeaponTest {
     @Test
     public void aSecondsHoldSwitchesToTheBurstAndTheIcon() {
         Phone.startGame();
-        final MissionScreen screen = GameConfig.input;
+        final MissionScreen screen = GameConfig.missions;
         Phone.press(Canvas.FIRE);
         assertFalse("a short press only shoots", screen.pressed);
         assertEquals(0, screen.frameIndex);
