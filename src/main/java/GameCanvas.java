@@ -53,17 +53,17 @@ class GameCanvas extends Canvas implements Runnable
   int offsetY=0;
 
   // Game Engine objects
-  TileMap           sprites=new TileMap();
+  TileMap           tileMap=new TileMap();
   Battlefield       scene=new Battlefield();
-  Heading           mapData=new Heading();
-  ScriptManager     hud=new ScriptManager();
-  ObjectSet         effects=new ObjectSet();
-  Controller        ticker=new Controller();
-  MessageBanner     particles=new MessageBanner();
-  MissionScreen     pathing=new MissionScreen();
+  Heading           heading=new Heading();
+  ScriptManager     scripts=new ScriptManager();
+  ObjectSet         objectSet=new ObjectSet();
+  Controller        controller=new Controller();
+  MessageBanner     banner=new MessageBanner();
+  MissionScreen     missions=new MissionScreen();
 
-  TitleMenuScreen   stageRunner=new TitleMenuScreen();
-  FadeTransition    progress=new FadeTransition();
+  TitleMenuScreen   titleMenu=new TitleMenuScreen();
+  FadeTransition    fade=new FadeTransition();
 
   /******************/
 
@@ -515,10 +515,10 @@ class GameCanvas extends Canvas implements Runnable
 
           if(MenuStub.screen==1)
           {
-            sprites.drawMap(g);
+            tileMap.drawMap(g);
             scene.paint(g);
-            particles.paint(g);
-            pathing.drawHud(g);
+            banner.paint(g);
+            missions.drawHud(g);
 
             MenuStub.fade.fadeIn(g,MenuStub.levelFrame,0);
             if(MenuStub.levelEnding)
@@ -531,7 +531,7 @@ class GameCanvas extends Canvas implements Runnable
           {
             if(MenuStub.screen==0)
             {
-              stageRunner.paint(g);
+              titleMenu.paint(g);
             }
           }
         }
@@ -549,7 +549,7 @@ class GameCanvas extends Canvas implements Runnable
 
       if(MenuStub.loading)
       {
-        MenuStub.loadProgress+=pathing.loadStep(MenuStub.levelIndex);
+        MenuStub.loadProgress+=missions.loadStep(MenuStub.levelIndex);
         repaint();
         serviceRepaints();
         continue;
@@ -572,18 +572,18 @@ class GameCanvas extends Canvas implements Runnable
       {
         if(MenuStub.screen==1)
         {
-          ticker.tickTurn();
-          ticker.handleInput();
-          ticker.tick();
+          controller.tickTurn();
+          controller.handleInput();
+          controller.tick();
           // Update the genius overmind
-          hud.mainScript.runScript(sprites.objects,sprites.camera);
+          scripts.mainScript.runScript(tileMap.objects,tileMap.camera);
           // Update the world.
-          sprites.camera.update();
+          tileMap.camera.update();
           scene.updateUnits();
 
           if(MenuStub.firstRun)
           {
-            effects.update(MenuStub.levelFrame);
+            objectSet.update(MenuStub.levelFrame);
             MenuStub.levelFrame++;
           }
         }
@@ -591,7 +591,7 @@ class GameCanvas extends Canvas implements Runnable
         {
           if(MenuStub.screen==0)
           {
-            stageRunner.update();
+            titleMenu.update();
           }
         }
         needsRender=false;
@@ -624,7 +624,7 @@ class GameCanvas extends Canvas implements Runnable
   public void release()
   {
     scene=null;
-    sprites=null;
+    tileMap=null;
     System.gc();
   }
 
