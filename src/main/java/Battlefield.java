@@ -136,7 +136,7 @@ public class Battlefield
 		}
 	}
 
-	public Sprite findFrame(int side, int start)
+	public Sprite findFreeUnit(int side, int start)
 	{
 		index = start;
 		while (index < Game.charW)
@@ -155,7 +155,7 @@ public class Battlefield
 		return null;
 	}
 
-	public byte nextPalette()
+	public byte foundSlot()
 	{
 		return slot;
 	}
@@ -179,7 +179,7 @@ public class Battlefield
 				this.units[side2][idx2].updateTriggers(3);
 				this.units[side2][idx2].alive = 0;
 				Game.score += objectTypes[typeB].stateQ;
-				Game.missions.handleKey(typeB, side2, idx2);
+				Game.missions.unitDestroyed(typeB, side2, idx2);
 			}
 			this.units[side1][idx1].alive = 0;
 		}
@@ -192,14 +192,14 @@ public class Battlefield
 				this.units[side1][idx1].updateTriggers(3);
 				if (side1 == 0)
 				{
-					Game.missions.resetHits(typeB);
+					Game.missions.killPlayer(typeB);
 				}
 				else
 				{
 					this.units[side1][idx1].alive = 0;
 				}
 				Game.score += objectTypes[typeA].stateQ;
-				Game.missions.handleKey(typeA, side1, idx1);
+				Game.missions.unitDestroyed(typeA, side1, idx1);
 			}
 			if (side1 == 0)
 			{
@@ -219,13 +219,13 @@ public class Battlefield
 				this.units[side1][idx1].updateTriggers(3);
 				if (side1 == 0)
 				{
-					Game.missions.resetHits(typeB);
+					Game.missions.killPlayer(typeB);
 				}
 				else
 				{
 					this.units[side1][idx1].alive = 0;
 					Game.score += objectTypes[typeA].stateQ;
-					Game.missions.handleKey(typeA, side1, idx1);
+					Game.missions.unitDestroyed(typeA, side1, idx1);
 				}
 			}
 			if (side1 == 0)
@@ -241,7 +241,7 @@ public class Battlefield
 			{
 				this.units[side2][idx2].updateTriggers(3);
 				Game.score += objectTypes[typeB].stateQ;
-				Game.missions.handleKey(typeB, side2, idx2);
+				Game.missions.unitDestroyed(typeB, side2, idx2);
 				this.units[side2][idx2].alive = 0;
 			}
 		}
@@ -254,7 +254,7 @@ public class Battlefield
 		}
 		if (side1 == 0 && this.units[side1][idx1].alive == 0)
 		{
-			Game.controller.advance(true);
+			Game.controller.respawn(true);
 		}
 	}
 

@@ -27,7 +27,7 @@ class Controller
 	{
     }
 
-    public void advance(boolean decrement)
+    public void respawn(boolean decrement)
     {
         if (decrement)
         {
@@ -86,7 +86,7 @@ class Controller
         saveTimer++;
         if (saveTimer >= Game.fire && ((Game.selected == 1) ? 1 : 0) != 0)
         {
-        	Game.missions.advanceCooldown(Game.submenu, Game.menuIndex);
+        	Game.missions.continueBurst(Game.submenu, Game.menuIndex);
             saveTimer = 0;
         }
     }

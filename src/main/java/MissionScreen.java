@@ -95,7 +95,7 @@ public class MissionScreen {
                Game.loading = false;
                Game.screen = 1;
                Game.levelFrame = 0;
-               Game.controller.advance(false);
+               Game.controller.respawn(false);
             }
 
             if (this.phase == 6) {
@@ -107,7 +107,7 @@ public class MissionScreen {
       }
    }
 
-   public void markReady() {
+   public void endLevel() {
       Game.levelEnding = true;
       Game.fadeFrame = Game.levelFrame + 1;
    }
@@ -264,8 +264,8 @@ public class MissionScreen {
       g.drawImage(this.buttonImages[this.frameIndex], Game.screenWidth - 22, this.baseY - 18, 0);
    }
 
-   public void handleKey(int dx, int keyState, int mapId) {
-      if (dx == 28 || dx == 29) {
+   public void unitDestroyed(int type, int side, int slot) {
+      if (type == 28 || type == 29) {
          if (missionIndex != 10 && missionIndex != 13) {
             Game.world.spawnAt(4, 5, 0, 29056, 3840, 0);
          } else {
@@ -354,7 +354,7 @@ public class MissionScreen {
 
    public void handleCommand(int command) {
       if (command == 0) {
-         this.markReady();
+         this.endLevel();
       }
 
    }
@@ -365,7 +365,7 @@ public class MissionScreen {
    public void onPause(int id, boolean paused) {
    }
 
-   public void resetHits(int id) {
+   public void killPlayer(int id) {
       Game.world.units[0][0].alive = 0;
    }
 
@@ -811,7 +811,7 @@ public class MissionScreen {
       this.cooldown = 4;
    }
 
-   public void advanceCooldown(int x, int y) {
+   public void continueBurst(int x, int y) {
       if (this.cooldown < 3) {
          this.fireShotWithRange();
          ++this.cooldown;

@@ -80,7 +80,7 @@ class ScriptInterpreter
         }
         else if(anim.flags[anim.index]==4)
         {
-          if(checkMenuFlag(anim.values[anim.index])==true)
+          if(checkFlag(anim.values[anim.index])==true)
           {
             i+=2;
             anim.index--;
@@ -124,7 +124,7 @@ class ScriptInterpreter
         }
         else if(opcode==11 && operand==11)
         {
-          MenuStub.missions.markReady();
+          MenuStub.missions.endLevel();
         }
         else if(opcode==12)
         {
@@ -257,7 +257,7 @@ class ScriptInterpreter
     return false;
   }
 
-  public boolean checkMenuFlag(int type)
+  public boolean checkFlag(int type)
   {
     if(type==5)
     {
@@ -277,7 +277,7 @@ class ScriptInterpreter
     return false;
   }
 
-  public boolean checkMusicFlag(int type)
+  public boolean checkActorFlag(int type)
   {
     if(type==5)
     {
@@ -374,7 +374,7 @@ class ScriptInterpreter
         }
         else if(anim.animator.flags[anim.animator.index]==4)
         {
-          if(checkMusicFlag(anim.animator.values[anim.animator.index])==true)
+          if(checkActorFlag(anim.animator.values[anim.animator.index])==true)
           {
             i+=2;
             anim.animator.index--;

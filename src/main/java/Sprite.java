@@ -103,8 +103,8 @@ class Sprite {
                         return;
                     }
                     updateTriggers(3);
-                    Game.missions.resetHits(-1);
-                    Game.controller.advance(true);
+                    Game.missions.killPlayer(-1);
+                    Game.controller.respawn(true);
                     return;
                 }
                 // other sprites are removed when hitting a solid tile
@@ -154,8 +154,8 @@ class Sprite {
                     }
                     updateTriggers(3);
                     alive = 0;
-                    Game.missions.resetHits(-1);
-                    Game.controller.advance(true);
+                    Game.missions.killPlayer(-1);
+                    Game.controller.respawn(true);
                     return;
                 }
                 // other sprites are removed when hitting a solid tile
@@ -309,12 +309,12 @@ class Sprite {
 
                     bankIndex = Game.world.cells[typeIndex].sprites[i2].slotB;
                     bankId = Game.world.cells[bankIndex].kind;
-                    drawable = Game.world.findFrame(bankId, bank);
+                    drawable = Game.world.findFreeUnit(bankId, bank);
                     if (drawable != null) {
                         triggerPos[0] = Game.world.cells[typeIndex].sprites[i2].slotG[0];
                         triggerPos[1] = Game.world.cells[typeIndex].sprites[i2].slotG[1];
 
-                        paletteId = Game.world.nextPalette();
+                        paletteId = Game.world.foundSlot();
 
                         drawY = Game.world.cells[typeIndex].sprites[i2].slotC;
 
@@ -480,9 +480,9 @@ class Sprite {
         triggerIdx = triggerIndex;
         bankIndex = Game.world.cells[typeIndex].sprites[triggerIdx].slotB;
         bankId = Game.world.cells[bankIndex].kind;
-        drawable = Game.world.findFrame(bankId, bank);
+        drawable = Game.world.findFreeUnit(bankId, bank);
         if (drawable != null) {
-            paletteId = Game.world.nextPalette();
+            paletteId = Game.world.foundSlot();
 
             drawY = Game.world.cells[typeIndex].sprites[triggerIdx].slotC;
 
