@@ -44,7 +44,7 @@ class FadeTransition
 		}
 		for (column = 0; column < columns; column++)
 		{
-			graphics.drawImage(fadeImage, column * 16, fadeY, 0x10 | 4);
+			graphics.drawImage(fadeImage, column * 16, fadeY, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setColor(fadeColor);
 		graphics.fillRect(0, 0, Game.screenWidth, fadeY);
@@ -69,7 +69,7 @@ class FadeTransition
 		}
 		for (column = 0; column < columns; column++)
 		{
-			graphics.drawImage(fadeImage, column * 16, fadeY, 0x10 | 4);
+			graphics.drawImage(fadeImage, column * 16, fadeY, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setColor(fadeColor);
 		graphics.fillRect(0, 0, Game.screenWidth, fadeY);

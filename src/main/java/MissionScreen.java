@@ -202,7 +202,7 @@ public class MissionScreen {
          this.index = 0;
 
          while(this.index < this.digitCount) {
-            g.drawImage(this.numberImages[this.digits[this.index]], dx, dy, 16 | 4);
+            g.drawImage(this.numberImages[this.digits[this.index]], dx, dy, Graphics.TOP | Graphics.LEFT);
             dx += 8;
             ++this.index;
          }
@@ -210,7 +210,7 @@ public class MissionScreen {
          this.index = this.digitCount - 1;
 
          while(this.index >= 0) {
-            g.drawImage(this.numberImages[this.digits[this.index]], dx, dy, 16 | 4);
+            g.drawImage(this.numberImages[this.digits[this.index]], dx, dy, Graphics.TOP | Graphics.LEFT);
             dx -= 8;
             --this.index;
          }
@@ -232,24 +232,24 @@ public class MissionScreen {
    public void drawHelpText(Graphics g, int page) {
       g.setColor(Game.colorYellow);
       this.lineY = 0;
-      g.drawString(this.texts[0], 2, 2 + this.lineY, 16 | 4);
+      g.drawString(this.texts[0], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       this.lineY += 16;
-      g.drawString(this.texts[2], 2, 2 + this.lineY, 16 | 4);
+      g.drawString(this.texts[2], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       this.lineY += 16;
-      g.drawString(this.texts[4], 2, 2 + this.lineY, 16 | 4);
+      g.drawString(this.texts[4], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       this.lineY += 16;
-      g.drawString(this.texts[6], 2, 12 + this.lineY, 16 | 4);
+      g.drawString(this.texts[6], 2, 12 + this.lineY, Graphics.TOP | Graphics.LEFT);
       this.lineY += 16;
-      g.drawString(this.texts[8], 2, 12 + this.lineY, 16 | 4);
+      g.drawString(this.texts[8], 2, 12 + this.lineY, Graphics.TOP | Graphics.LEFT);
    }
 
    public void drawHud(Graphics g) {
       this.baseY = Game.screenHeight - 17;
-      g.setColor(16776960);
-      g.drawString(this.label, 1, this.baseY, 16 | 4);
+      g.setColor(Game.colorYellow);
+      g.drawString(this.label, 1, this.baseY, Graphics.TOP | Graphics.LEFT);
       this.setScore(Game.score * 150);
       this.drawDigits(g, 82, this.baseY, 1);
-      g.setColor(65280);
+      g.setColor(Game.colorGreen);
 
       for(this.cellIndex = 0; this.cellIndex < Game.world.units[0][0].health; ++this.cellIndex) {
          g.fillRect(Game.screenWidth - 40 + this.cellIndex * 6, this.baseY + 5, 5, 7);
@@ -646,96 +646,96 @@ public class MissionScreen {
    }
 
    public void drawMissionText(Graphics g) {
-      g.drawImage(this.faceImage, 144, 0, 16 | 4);
+      g.drawImage(this.faceImage, 144, 0, Graphics.TOP | Graphics.LEFT);
       g.setColor(Game.colorYellow);
       if (missionIndex == 1) {
          this.lineY = 0;
-         g.drawString(this.texts[10], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[10], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[12], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[12], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[14], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[14], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[16], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[16], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[18], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[18], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       } else if (missionIndex == 4) {
          this.lineY = 0;
-         g.drawString(this.texts[20], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[20], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[22], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[22], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[24], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[24], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[26], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[26], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[28], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[28], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       } else if (missionIndex == 6) {
          this.lineY = 0;
-         g.drawString(this.texts[30], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[30], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[32], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[32], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[34], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[34], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[36], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[36], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[38], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[38], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       } else if (missionIndex == 9) {
          this.lineY = 0;
-         g.drawString(this.texts[40], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[40], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[42], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[42], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[44], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[44], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[46], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[46], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[48], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[48], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       } else if (missionIndex == 12) {
          this.lineY = 0;
-         g.drawString(this.texts[50], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[50], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[52], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[52], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[54], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[54], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[56], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[56], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[58], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[58], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       } else if (missionIndex == 15) {
          this.lineY = 0;
-         g.drawString(this.texts[60], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[60], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[62], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[62], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[64], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[64], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[66], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[66], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[68], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[68], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       } else if (missionIndex == 18) {
          this.lineY = 0;
-         g.drawString(this.texts[70], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[70], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[72], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[72], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[74], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[74], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[76], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[76], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[78], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[78], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       } else if (missionIndex == 21) {
          this.lineY = 0;
-         g.drawString(this.texts[80], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[80], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[82], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[82], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[84], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[84], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[86], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[86], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
          this.lineY += 16;
-         g.drawString(this.texts[88], 2, 2 + this.lineY, 16 | 4);
+         g.drawString(this.texts[88], 2, 2 + this.lineY, Graphics.TOP | Graphics.LEFT);
       }
 
    }

@@ -211,7 +211,7 @@ public class TileMap
             for (col = (viewW / tileSize) + extraCol - 1; col >= 0; col--)
             {
                 tileId = map[startRow + row][startCol + col];
-                g.drawImage(tiles[tileId], (col * tileSize) - offsetX, (row * tileSize) -  offsetY, 20);
+                g.drawImage(tiles[tileId], (col * tileSize) - offsetX, (row * tileSize) -  offsetY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
