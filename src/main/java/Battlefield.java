@@ -418,9 +418,7 @@ public class Battlefield
 			return;
 		}
 		// Screen position to tile coordinates relative to the camera
-		TileMap camera = Game.camera;
 		spawnCol = worldX - TileMap.frameCount - Game.screenWidth / 2 * 16;
-		camera = Game.camera;
 		spawnRow = worldY - TileMap.tick - Game.screenHeight / 2 * 16;
 		spawnCol /= 16;
 		spawnRow /= 16;

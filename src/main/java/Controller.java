@@ -84,7 +84,7 @@ class Controller
             Game.page = 0;
         }
         saveTimer++;
-        if (saveTimer >= Game.fire && ((Game.selected == 1) ? 1 : 0) != 0)
+        if (saveTimer >= Game.fire && Game.selected == 1)
         {
         	Game.missions.continueBurst(Game.submenu, Game.menuIndex);
             saveTimer = 0;
@@ -99,7 +99,6 @@ class Controller
         {
             horizontalDir = 0;
             verticalDir = 0;
-            MissionScreen screen = Game.missions;
             if (MissionScreen.missionIndex >= 12)
             {
                 Game.charBase = 48;
@@ -113,7 +112,7 @@ class Controller
                 verticalDir = 1;
                 Game.mapDims[1] = -Game.charBase;
             }
-            else if (((Game.downHeld) ? 1 : 0) != 0)
+            else if (Game.downHeld)
             {
                 verticalDir = 2;
                 Game.mapDims[1] = Game.charBase;
@@ -123,7 +122,7 @@ class Controller
                 horizontalDir = 1;
                 Game.mapDims[0] = -Game.charBase;
             }
-            else if (((Game.rightHeld) ? 1 : 0) != 0)
+            else if (Game.rightHeld)
             {
                 horizontalDir = 2;
                 Game.mapDims[0] = Game.charBase;
@@ -152,25 +151,25 @@ class Controller
                 	Game.world.units[0][0].setAnimation(Game.statePlay);
                 }
             }
-            else if (((horizontalDir == 2) ? 1 : 0) != 0)
+            else if (horizontalDir == 2)
             {
                 if (Game.world.units[0][0].animIndex != Game.stateOver)
                 {
                 	Game.world.units[0][0].setAnimation(Game.stateOver);
                 }
             }
-            else if (((verticalDir == 1) ? 1 : 0) != 0)
+            else if (verticalDir == 1)
             {
                 if (Game.world.units[0][0].animIndex != Game.stateMenu)
                 {
                 	Game.world.units[0][0].setAnimation(Game.stateMenu);
                 }
             }
-            else if (((verticalDir == 2) ? 1 : 0) != 0 && Game.world.units[0][0].animIndex != Game.stateGame)
+            else if (verticalDir == 2 && Game.world.units[0][0].animIndex != Game.stateGame)
             {
             	Game.world.units[0][0].setAnimation(Game.stateGame);
             }
-            if (horizontalDir == 0 && ((verticalDir == 0) ? 1 : 0) != 0)
+            if (horizontalDir == 0 && verticalDir == 0)
             {
             	Game.world.units[0][0].frameTick = 0;
             }

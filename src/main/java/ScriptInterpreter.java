@@ -301,7 +301,7 @@ class ScriptInterpreter
   public byte angleDelta(int target,byte have)
   {
     angleDiff=target-have;
-    angleByte=(new Integer(angleDiff)).byteValue();
+    angleByte=(byte)angleDiff;
     if(angleByte<0){angleByte=(byte)(angleByte+128);}
     if(angleByte>127){angleByte=(byte)(angleByte-128);}
     if(angleByte>64){return -1;}
@@ -531,7 +531,7 @@ class ScriptInterpreter
             MenuStub.world.actors[0][0].pos[0],MenuStub.world.actors[0][0].pos[1],
             anim.pos[0],anim.pos[1]);
 
-          if(operand==19){anim.phase=(new Integer(direction)).byteValue();}
+          if(operand==19){anim.phase=(byte)direction;}
           else
           {
             anim.phase+=operand*
@@ -543,14 +543,14 @@ class ScriptInterpreter
           // Reflect the direction according to the pending move mode.
           if(anim.moveMode==1){
             anim.moveMode=0;
-            anim.dir=(new Integer(-anim.dir)).byteValue();
+            anim.dir=(byte)-anim.dir;
             if(anim.dir<0){anim.dir+=128;}
           }
           else if(anim.moveMode==2){
             anim.moveMode=0;
             anim.dir-=64;
             if(anim.dir<0){anim.dir+=128;}
-            anim.dir=(new Integer(-anim.dir)).byteValue();
+            anim.dir=(byte)-anim.dir;
             if(anim.dir<0){anim.dir+=128;}
           }
           else if(anim.moveMode==3){
@@ -563,7 +563,7 @@ class ScriptInterpreter
             MenuStub.world.actors[0][0].pos[0],MenuStub.world.actors[0][0].pos[1],
             anim.pos[0],anim.pos[1]);
 
-          if(operand==19){anim.dir=(new Integer(direction)).byteValue();}
+          if(operand==19){anim.dir=(byte)direction;}
           else
           {
             anim.dir+=operand*
