@@ -11,7 +11,7 @@ public class Battlefield
 	int				tileCount;
 	CellData[]		objectTypes			= new CellData[Game.objLimit];
 	CellData[]		cells				= objectTypes, actorGroups = objectTypes;
-	Sprite[][]		units				= new Sprite[6][Game.charW];
+	Sprite[][]		units				= new Sprite[6][Game.unitsPerSide];
 	Sprite[][]		grid				= units, actors = units, spriteGrid = units;
 	SpriteCache		helper				= new SpriteCache();
 	SpriteCache		bankSet				= helper;
@@ -40,9 +40,9 @@ public class Battlefield
 	public Battlefield()
 	{
 		Game.world = this;
-		buffer = new byte[Game.lineHeight];
+		buffer = new byte[Game.typeRecordSize];
 		index = 0;
-		while (index < Game.charW)
+		while (index < Game.unitsPerSide)
 		{
 			if (index == 0)
 			{
@@ -59,8 +59,8 @@ public class Battlefield
 
 	public void loadObjects()
 	{
-		typeCount = Game.maxSprites;
-		tileCount = Game.tileCount;
+		typeCount = Game.triggersPerType;
+		tileCount = Game.animsPerType;
 		try
 		{
 			DataInputStream resourceAsStream = new DataInputStream(getClass().getResourceAsStream("/sets/objects.ame"));
@@ -68,11 +68,11 @@ public class Battlefield
 			while (index < Game.objLimit)
 			{
 				objectTypes[index] = new CellData();
-				resourceAsStream.readFully(buffer, 0, Game.lineHeight);
+				resourceAsStream.readFully(buffer, 0, Game.typeRecordSize);
 				objectTypes[index].kind = buffer[0];
 				objectTypes[index].flags = buffer[1];
 				loopIndex = 0;
-				while (loopIndex < Game.tileCount)
+				while (loopIndex < Game.animsPerType)
 				{
 					objectTypes[index].tileA[loopIndex] = buffer[2 + loopIndex];
 					objectTypes[index].tileL[loopIndex] = buffer[2 + tileCount + loopIndex];
@@ -115,7 +115,7 @@ public class Battlefield
 				objectTypes[index].stateP = buffer[23 + tileCount * 4 + typeCount * 9];
 				objectTypes[index].stateE = buffer[24 + tileCount * 4 + typeCount * 9];
 				loopIndex = 0;
-				while (loopIndex < Game.tileCount)
+				while (loopIndex < Game.animsPerType)
 				{
 					objectTypes[index].tileG[loopIndex] = buffer[25 + tileCount * 4 + typeCount * 9 + loopIndex];
 					objectTypes[index].tileI[loopIndex] = buffer[25 + tileCount * 4 + typeCount * 9 + tileCount + loopIndex];
@@ -139,7 +139,7 @@ public class Battlefield
 	public Sprite findFreeUnit(int side, int start)
 	{
 		index = start;
-		while (index < Game.charW)
+		while (index < Game.unitsPerSide)
 		{
 			if (side == 0)
 			{
@@ -342,7 +342,7 @@ public class Battlefield
 	public void moveUnits(int side, int unitIndex, int targetSide)
 	{
 		scanIndex = 0;
-		while (scanIndex < Game.charW)
+		while (scanIndex < Game.unitsPerSide)
 		{
 			if (units[targetSide][scanIndex].alive != 0)
 			{
@@ -378,7 +378,7 @@ public class Battlefield
 	{
 		int side = 2;
 		index = 0;
-		while (index < Game.charW)
+		while (index < Game.unitsPerSide)
 		{
 			if (units[side][index].alive == 0)
 			{
@@ -398,7 +398,7 @@ public class Battlefield
 		}
 		byte kind = objectTypes[objectType].kind;
 		index = 0;
-		while (index < Game.charW)
+		while (index < Game.unitsPerSide)
 		{
 			if (units[kind][index].alive == 0)
 			{
@@ -424,7 +424,7 @@ public class Battlefield
 		spawnRow /= 16;
 		byte kind = objectTypes[objectType].kind;
 		index = 0;
-		while (index < Game.charW)
+		while (index < Game.unitsPerSide)
 		{
 			if (units[kind][index].alive == 0)
 			{
@@ -440,7 +440,7 @@ public class Battlefield
 	{
 		for (int side = 0; side < 6; side++)
 		{
-			for (int unitIndex = 0; unitIndex < Game.charW; unitIndex++)
+			for (int unitIndex = 0; unitIndex < Game.unitsPerSide; unitIndex++)
 			{
 				if (side != 0 || unitIndex <= 0)
 				{
@@ -455,7 +455,7 @@ public class Battlefield
 	{
 		for (int side = 0; side < 6; side++)
 		{
-			for (int unitIndex = 0; unitIndex < Game.charW; unitIndex++)
+			for (int unitIndex = 0; unitIndex < Game.unitsPerSide; unitIndex++)
 			{
 				if ((side != 0 || unitIndex <= 0) && units[side][unitIndex].alive != 0)
 				{
@@ -492,7 +492,7 @@ public class Battlefield
 			{
 				layer = 0;
 			}
-			for (int unit = 0; unit < Game.charW; unit++)
+			for (int unit = 0; unit < Game.unitsPerSide; unit++)
 			{
 				if ((layer != 0 || unit <= 0) && units[layer][unit].alive != 0)
 				{

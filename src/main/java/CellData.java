@@ -2,16 +2,16 @@ class CellData{
 
     // Steuernde Bits
     byte kind,flags, tileA[]=
-            new byte[GameConfig.tileCount],tileL[]=
-            new byte[GameConfig.tileCount], tileR[]=
-            new byte[GameConfig.tileCount],
-           tileJ[]= new byte[GameConfig.tileCount]
-           ,tileG[]= new byte[GameConfig.tileCount]
+            new byte[GameConfig.animsPerType],tileL[]=
+            new byte[GameConfig.animsPerType], tileR[]=
+            new byte[GameConfig.animsPerType],
+           tileJ[]= new byte[GameConfig.animsPerType]
+           ,tileG[]= new byte[GameConfig.animsPerType]
             , tileI[]=
-            new byte[GameConfig.tileCount];
+            new byte[GameConfig.animsPerType];
     SpriteFrame sprites[]=
             new SpriteFrame[GameConfig.
-                    maxSprites];
+                    triggersPerType];
     byte countB, countN, countM, countO;
     byte palette[]= new byte[3];
     byte matrixS[][]= new byte[3][2], matrixC[][]= new byte[3][2];
@@ -20,6 +20,6 @@ class CellData{
     public CellData() {
         int i;
         for(i=0;i<GameConfig.
-                maxSprites;i++) sprites[i]=new SpriteFrame();
+                triggersPerType;i++) sprites[i]=new SpriteFrame();
     }
 }

@@ -126,8 +126,8 @@ class GameCanvas extends Canvas implements Runnable
     screenWidth=this.getWidth();
     screenHeight=this.getHeight();
     System.out.println(screenWidth+" "+screenHeight);
-    MenuStub.frame=screenWidth;
-    MenuStub.tick=screenHeight;
+    MenuStub.deviceWidth=screenWidth;
+    MenuStub.deviceHeight=screenHeight;
 
     if(screenWidth>MenuStub.screenWidth)
     {
@@ -143,13 +143,13 @@ class GameCanvas extends Canvas implements Runnable
     }
 
     // Set the fonts.
-    MenuStub.fontSmall=Font.getFont(
+    MenuStub.fontMedium=Font.getFont(
     Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
-    MenuStub.fontLarge=Font.getFont(
+    MenuStub.fontSmall=Font.getFont(
     Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
-    MenuStub.charsOnLine=MenuStub.fontSmall.getBaselinePosition();
-    MenuStub.mapHeight=MenuStub.fontLarge.getHeight();
-    MenuStub.tileSize=MenuStub.fontSmall.getHeight();
+    MenuStub.charsOnLine=MenuStub.fontMedium.getBaselinePosition();
+    MenuStub.mapHeight=MenuStub.fontSmall.getHeight();
+    MenuStub.tileSize=MenuStub.fontMedium.getHeight();
 
     // Initialize the menu system.
     titleEffect=new MenuItem(MenuStub.titleMenu.titleText,
@@ -338,7 +338,7 @@ class GameCanvas extends Canvas implements Runnable
       pressBlinkCount=0;
     }
     if(paused){return;}
-    g.setFont(MenuStub.fontSmall);
+    g.setFont(MenuStub.fontMedium);
 
     if(MenuStub.colorClear>16711680)
     {
@@ -494,7 +494,7 @@ class GameCanvas extends Canvas implements Runnable
               splashImages[1]=null;
               System.gc();
               g.setColor(0x000000);
-              g.fillRect(0,0,MenuStub.frame,MenuStub.tick);
+              g.fillRect(0,0,MenuStub.deviceWidth,MenuStub.deviceHeight);
             }
             else
             {
@@ -505,7 +505,7 @@ class GameCanvas extends Canvas implements Runnable
                 splashImages[1]=null;
                 System.gc();
                 g.setColor(0x000000);
-                g.fillRect(0,0,MenuStub.frame,MenuStub.tick);
+                g.fillRect(0,0,MenuStub.deviceWidth,MenuStub.deviceHeight);
               }
             }
           }

@@ -9,12 +9,12 @@ class GameConfig{
 
     // Primare Parameter
     static int screenWidth=128, screenHeight=128,
-            frame=0, tick=0;
-    static byte maxSprites=16, tileCount=16,
+            deviceWidth=0, deviceHeight=0;
+    static byte triggersPerType=16, animsPerType=16,
             objLimit=40, bufLen=40, bufCount=40
-            , charW=18;
-    static int lineHeight=maxSprites*9+
-            tileCount*6+25;
+            , unitsPerSide=18;
+    static int typeRecordSize=triggersPerType*9+
+            animsPerType*6+25;
     static byte step=10;
 
     // Modellierbare Parameter
@@ -52,7 +52,7 @@ class GameConfig{
             mapShown=false,
             inMenu=false, firstRun=true;
     static int wave=0;
-    static Font fontSmall, fontLarge;
+    static Font fontMedium, fontSmall;
     static int charsOnLine=0, mapHeight=0,
             tileSize=0;
     static boolean upHeld=false, downHeld=false,

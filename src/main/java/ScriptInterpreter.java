@@ -230,7 +230,7 @@ class ScriptInterpreter
     }
     else if(type==4)
     {
-      for(scanIndex=0;scanIndex<MenuStub.charW;scanIndex++)
+      for(scanIndex=0;scanIndex<MenuStub.unitsPerSide;scanIndex++)
       {
         if(MenuStub.world.actors[MenuStub.world.actorGroups[actor.typeIndex].kind][scanIndex].alive!=0 &&
            MenuStub.world.actors[MenuStub.world.actorGroups[actor.typeIndex].kind][scanIndex].linkCol==actor.bank &&

@@ -17,8 +17,8 @@ class Sprite {
     byte frameTick;
     boolean animDone = false;
     
-    byte triggerOn[] = new byte[Game.maxSprites];
-    byte triggerCount[] = new byte[Game.maxSprites];
+    byte triggerOn[] = new byte[Game.triggersPerType];
+    byte triggerCount[] = new byte[Game.triggersPerType];
     byte health;
     byte state;
     byte linkRow;
@@ -283,7 +283,7 @@ class Sprite {
     } // end moveAlong() method
 
     public void updateTriggers(int type) {
-        for (int i2 = 0; i2 < Game.maxSprites; i2++) {
+        for (int i2 = 0; i2 < Game.triggersPerType; i2++) {
             kind = Game.world.cells[typeIndex].sprites[i2].slotE;
             if ((kind == type) && (triggerOn[i2] == 1)) {
                 threshold = Game.world.cells[typeIndex].sprites[i2].slotF;
@@ -660,7 +660,7 @@ class Sprite {
         halfH = (short) (Game.world.bankSet.frames[Game.world.cells[slotIndex].flags][0].height);
         
         boolean spawns = false;
-        for (int idx = 0; idx < Game.maxSprites; idx++) {
+        for (int idx = 0; idx < Game.triggersPerType; idx++) {
             triggerCount[idx] = 0;
 
             // flag 32 starts the trigger disabled

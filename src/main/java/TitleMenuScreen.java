@@ -262,7 +262,7 @@ class TitleMenuScreen {
       if(state==4){
           // Help text, scrolled by helpScroll
 
-          g.setFont(Game.fontLarge);
+          g.setFont(Game.fontSmall);
           Game.camera.drawBackground(g);
           g.setColor(Game.colorWhite);
           lineOffset=0;

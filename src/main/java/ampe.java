@@ -50,11 +50,11 @@ public class ampe extends MIDlet
       is.read(buf, 0, 1);
       GameConfig.stepSize = buf[0];
       is.read(buf, 0, 1);
-      GameConfig.tileCount = buf[0];
+      GameConfig.animsPerType = buf[0];
       is.read(buf, 0, 1);
-      GameConfig.maxSprites = buf[0];
+      GameConfig.triggersPerType = buf[0];
       is.close();
-      GameConfig.lineHeight = GameConfig.maxSprites * 9 + GameConfig.tileCount * 6 + 25;
+      GameConfig.typeRecordSize = GameConfig.triggersPerType * 9 + GameConfig.animsPerType * 6 + 25;
       }
       catch (Exception e) {}
 

@@ -10,7 +10,7 @@ public class MissionChainTest {
 
     static int side(Sprite sprite) {
         for (int side = 1; side < 6; side++) {
-            for (int i = 0; i < GameConfig.charW; i++) {
+            for (int i = 0; i < GameConfig.unitsPerSide; i++) {
                 if (GameConfig.world.units[side][i] == sprite) {
                     return side * 100 + i;
                 }

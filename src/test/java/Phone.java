@@ -98,7 +98,7 @@ class Phone {
     /** The first living sprite of a type, or null. */
     static Sprite find(int type) {
         for (int side = 1; side < 6; side++) {
-            for (int i = 0; i < GameConfig.charW; i++) {
+            for (int i = 0; i < GameConfig.unitsPerSide; i++) {
                 Sprite s = GameConfig.world.units[side][i];
                 if (s.alive != 0 && s.typeIndex == type) {
                     return s;

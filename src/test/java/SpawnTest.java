@@ -17,7 +17,7 @@ public class SpawnTest {
     static int count(int type) {
         int n = 0;
         for (int side = 1; side < 6; side++) {
-            for (int i = 0; i < GameConfig.charW; i++) {
+            for (int i = 0; i < GameConfig.unitsPerSide; i++) {
                 Sprite s = GameConfig.world.units[side][i];
                 if (s.alive != 0 && s.typeIndex == type) {
                     n++;

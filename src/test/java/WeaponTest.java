@@ -10,7 +10,7 @@ public class WeaponTest {
 
     static int shots() {
         int n = 0;
-        for (int i = 0; i < GameConfig.charW; i++) {
+        for (int i = 0; i < GameConfig.unitsPerSide; i++) {
             if (GameConfig.world.units[2][i].alive != 0) {
                 n++;
             }
