@@ -328,7 +328,7 @@ class ScriptInterpreter
       operand=script[i+1];
 
       if(opcode==0 || opcode==1 || opcode==2 || opcode==3 || opcode==4 ||
-         opcode==(byte)0x1a)
+         opcode==0x1a)
       {
         i+=2;
         anim.animator.index++;
@@ -343,7 +343,7 @@ class ScriptInterpreter
         if(anim.animator.flags[anim.animator.index]==0)
         {break;}
         else
-        if(anim.animator.flags[anim.animator.index]==(byte)0x1a)
+        if(anim.animator.flags[anim.animator.index]==0x1a)
         {
           anim.animator.values[anim.animator.index]--;
           if(anim.animator.values[anim.animator.index]<=0)
